@@ -1,12 +1,12 @@
 package com.norvarex.dingdatacontact;
 
-import framework.annotation.NonNull;
-import framework.fragment.transaction.FragmentTransactionHelper;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.network.http.client.builder.ApiService;
-import app.network.http.client.HttpClient;
-import app.web.common.storage.domain.DomainCache;
-import app.web.common.AppConfig2;
+import core.net.http.client.builder.ApiService;
+import core.net.http.client.HttpClient;
+import core.app.base.util.cache.DomainCache;
+import core.app.base.AppConfig2;
 import app.web.common.WebFragment;
 
 import android.content.res.ColorStateList;
@@ -170,7 +170,7 @@ public class ExploreContentFragment extends Fragment {
             if (!DialogMaker.isShowing()) {
                 DialogMaker.showProgressDialog(getActivity(), "检查服务器");
             }
-            HttpClient.getApi().url(url + "/api")
+            HttpClient.get().url(url + "/api")
                     .build()
                     .connTimeOut(2000L)
                     .readTimeOut(2000L)
@@ -211,7 +211,7 @@ public class ExploreContentFragment extends Fragment {
                                 // The base URL is set and saved before initExplore, so the retried
                                 // request goes out after the switch.
                                 Host.setBaseUrl(url);
-                                DomainCache.saveLastLoginDomain(url);
+                                DomainCache.saveLastDomain(url);
                                 String logSyssssSuccess = "checkSystemLine saveLastLoginDomain fastUrl: " + url;
                                 initExplore();
                             }catch (Exception e) {
@@ -239,7 +239,7 @@ public class ExploreContentFragment extends Fragment {
             if (fragment == null) {
                 return;
             }
-            FragmentTransactionHelper transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // Not yet added means first display, so it is added into the content container.
             // Otherwise the already-added page is shown.
             if (!fragment.isAdded()) {
@@ -289,11 +289,11 @@ public class ExploreContentFragment extends Fragment {
            }
            Map<String, String> params = new HashMap<>();
            params.put("os", "android");
-           params.put("v", AppConfig2.encode(AppConfig2.getInstance()));
+           params.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
            // genParams runs on the finished map, so any new parameter must be put above this call.
            SignUtil.genParams(params);
-           ((ApiService) HttpClient.getApi().url(Host.getApi_Tansuo()))
-                   .post(params)
+           ((ApiService) HttpClient.post().url(Host.getApi_Tansuo()))
+                   .params(params)
                    .build()
                    .execute(new JsonCallback<DiscoverBean>() {
 
@@ -493,7 +493,7 @@ public class ExploreContentFragment extends Fragment {
                     String url = lineUrls.get(lineIndex);
                     String firstSysUrl = "wallet firstUrl : " + url;
 
-                    HttpClient.getApi().url(url + "/api")
+                    HttpClient.get().url(url + "/api")
                             .build()
                             .connTimeOut(2000L)
                             .readTimeOut(2000L)
@@ -528,7 +528,7 @@ public class ExploreContentFragment extends Fragment {
                                         // The base URL is saved before initExplore, so the retry
                                         // uses the line that answered.
                                         Host.setBaseUrl(url);
-                                        DomainCache.saveLastLoginDomain(url);
+                                        DomainCache.saveLastDomain(url);
                                         initExplore();
                                     }catch (Exception e) {
                                         showMethodErrorToast("onResponsegetLineUrl");

@@ -1,15 +1,14 @@
 package com.norvarex.dingdatacontact.main.activity;
 
-import TJTAAlE5Rofl6ekBcNRc.TJTAAlE5Rofl6ekBcNRc.u9bbeu9e29u646bu79ecu769eu6604u7bc1u57fau6f46u5760;
+import androidx.annotation.NonNull;
 
-import YxaasF3sIs4nGAh3PmV5.UfTuxiAQKK2SEQacZuE8.Vi2xQTBbXqSAUfGSLbRk.Vi2xQTBbXqSAUfGSLbRk.YxaasF3sIs4nGAh3PmV5.u54f8u6f67u90edu9ec5u87d2u4ef5u502du9912u8c42;
-import YxaasF3sIs4nGAh3PmV5.UfTuxiAQKK2SEQacZuE8.Vi2xQTBbXqSAUfGSLbRk.Vi2xQTBbXqSAUfGSLbRk.YxaasF3sIs4nGAh3PmV5.u696fu9a03u5be9u52ea;
-import YxaasF3sIs4nGAh3PmV5.UfTuxiAQKK2SEQacZuE8.Vi2xQTBbXqSAUfGSLbRk.Vi2xQTBbXqSAUfGSLbRk.u53b3u5bc7u5b59;
+import core.net.http.client.builder.ApiService;
+import core.net.http.client.HttpClient;
 
-import base.common.core.AppConfig;
+import core.app.base.AppConfig2;
 import base.common.core.io.StreamUtil;
-import base.common.core.storage.cache.DomainCache;
-import base.common.core.storage.lines.local.LocalLineStore;
+import core.app.base.util.cache.DomainCache;
+import core.app.base.util.line.local.LocalLines;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -78,7 +77,7 @@ public class WelcomeActivity extends UI {
     @SuppressLint("HandlerLeak")
     private final Handler handler = new Handler() {
         @Override
-        public void handleMessage(@u9bbeu9e29u646bu79ecu769eu6604u7bc1u57fau6f46u5760 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             try {
                 super.handleMessage(msg);
                 if (msg.what == 12323) {
@@ -113,17 +112,17 @@ public class WelcomeActivity extends UI {
         try {
             final Map<String, String> params = new HashMap<>();
             params.put("os", "android");
-            params.put("v", AppConfig.getVersionName(AppConfig.getContext()));
+            params.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
             SignUtil.genParams(params); // 添加签名
 
             String getLinesUrl = Host.getApi_Nodes();
 
-            if (!AppConfig.getConfig().getLineAddress().isEmpty()) // ip Address
-                getLinesUrl = AppConfig.getConfig().getLineAddress();
+            if (!AppConfig2.getConfig().getLineAddress().isEmpty()) // ip Address
+                getLinesUrl = AppConfig2.getConfig().getLineAddress();
 
-            ((u54f8u6f67u90edu9ec5u87d2u4ef5u502du9912u8c42) u53b3u5bc7u5b59.翞涠鷽腠灦蹾鐼鏯覱寖().魔胘丶(getLinesUrl))
-                    .厳寇孙(params)
-                    .翞涠鷽腠灦蹾鐼鏯覱寖().舿鞪麓讃噴猵臹占泱誈鰟覚(new JsonCallback<DomainBean>() {
+            ((ApiService) HttpClient.post().url(getLinesUrl))
+                    .params(params)
+                    .build().execute(new JsonCallback<DomainBean>() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     try {
@@ -150,7 +149,7 @@ public class WelcomeActivity extends UI {
                                 bean.setName("线路" + (domainOffset + i));
                                 //从第一条线路的端口部分截取前缀
                                 String url = data22.get(i);
-                                String url1 = AppConfig.getConfig().getUrl1();
+                                String url1 = AppConfig2.getConfig().getUrl1();
                                 if (url1 != null && !url1.isEmpty() && url1.contains(":")) {
                                     String[] split = url1.split(":");
                                     if (split.length >= 3 && split[2].length() >= 3) {
@@ -189,11 +188,11 @@ public class WelcomeActivity extends UI {
     private void loadLocalLines(String otherUrlIfNoData, boolean cache) {
         try {
             List<DomainBean.DataBean> dataBeans = new ArrayList<>();
-            List<String> moreLines = LocalLineStore.getLocalLines(this);
+            List<String> moreLines = LocalLines.load(this);
             if (moreLines == null) moreLines = new ArrayList<>();
-            String url1 = AppConfig.getConfig().getUrl1();
+            String url1 = AppConfig2.getConfig().getUrl1();
             moreLines.add(0, url1);
-            moreLines.add(1, AppConfig.getConfig().getUrl2());
+            moreLines.add(1, AppConfig2.getConfig().getUrl2());
 
             final List<String> jsonLines = moreLines;
             boolean hasEmpty = false;
@@ -204,7 +203,7 @@ public class WelcomeActivity extends UI {
                 if (jsonLines.get(i).equals(otherUrlIfNoData)) hasEmpty = true;
                 String url = jsonLines.get(i);
                 try {
-                    String a = AppConfig.getConfig().getUrl1();
+                    String a = AppConfig2.getConfig().getUrl1();
                     if (a != null && a.contains(":")) {
                         String[] split = a.split(":");
                         if (split.length >= 3 && (split[2] != null && !split[2].isEmpty())) {
@@ -278,9 +277,9 @@ public class WelcomeActivity extends UI {
 
     private void saveCacheLines(String connectedUrl) {
         try {
-            if (AppConfig.getConfig().cdnLine != null && AppConfig.getConfig().cdnLine.size() > 0) {
+            if (AppConfig2.getConfig().cdnLine != null && AppConfig2.getConfig().cdnLine.size() > 0) {
                 LinkedHashMap<String, DomainBean.DataBean> map = new LinkedHashMap<>();
-                for (String line : AppConfig.getConfig().cdnLine) {
+                for (String line : AppConfig2.getConfig().cdnLine) {
                     if (!TextUtils.isEmpty(line)) {
                         DomainBean.DataBean dataBean = new DomainBean.DataBean();
                         dataBean.setUrl(line);
@@ -303,7 +302,7 @@ public class WelcomeActivity extends UI {
                     sortedDomains.add(dataBean);
                 }
             }
-            DomainCache.putCache("mylines", JSON.toJSONString(sortedDomains));
+            DomainCache.setLines(JSON.toJSONString(sortedDomains));
             DomainCache.saveLastDomain(connectedUrl);
             DomainCache.clearLocal();//保存是，删除错误线路的列表
             domainOffset = 0; // reset
@@ -322,17 +321,17 @@ public class WelcomeActivity extends UI {
         try {
             final Map<String, String> params2 = new HashMap<>();
             params2.put("os", "android");
-            params2.put("v", AppConfig.getVersionName(AppConfig.getContext()));
+            params2.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
             SignUtil.genParams(params2); // 添加签名
 
             String getLinesUrl = Host.getApi_GetOtherDomainsUrl();
 
-            if (!AppConfig.getConfig().getIp1Address().isEmpty())
-                getLinesUrl = AppConfig.getConfig().getIp1Address();
+            if (!AppConfig2.getConfig().getIp1Address().isEmpty())
+                getLinesUrl = AppConfig2.getConfig().getIp1Address();
 
-            ((u696fu9a03u5be9u52ea) u53b3u5bc7u5b59.州軿痤閫揁().魔胘丶(getLinesUrl))
-                    .厳寇孙(params2)
-                    .翞涠鷽腠灦蹾鐼鏯覱寖().舿鞪麓讃噴猵臹占泱誈鰟覚(new JsonCallback<UrlLineBeanThird>() {
+            ((ApiService) HttpClient.get().url(getLinesUrl))
+                    .params(params2)
+                    .build().execute(new JsonCallback<UrlLineBeanThird>() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             try {
@@ -364,7 +363,7 @@ public class WelcomeActivity extends UI {
                                                 //从第一条线路获取端口
                                                 String url = data22.get(i);
                                                 try {
-                                                    String url1 = AppConfig.getConfig().getUrl1();
+                                                    String url1 = AppConfig2.getConfig().getUrl1();
                                                     if (url1 != null && !url1.isEmpty() && url1.contains(":")) {
                                                         String[] split = url1.split(":");
                                                         if (split.length >= 3 && split[2] != null && !split[2].isEmpty())
@@ -401,17 +400,17 @@ public class WelcomeActivity extends UI {
         try {
             final Map<String, String> params3 = new HashMap<>();
             params3.put("os", "android");
-            params3.put("v", AppConfig.getVersionName(AppConfig.getContext()));
+            params3.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
             SignUtil.genParams(params3); // 添加签名
 
             String getLinesUrl = Host.getApi_GetThirdDomainsUrl();
 
-            if (!AppConfig.getConfig().getIp2Address().isEmpty())
-                getLinesUrl = AppConfig.getConfig().getIp2Address();
+            if (!AppConfig2.getConfig().getIp2Address().isEmpty())
+                getLinesUrl = AppConfig2.getConfig().getIp2Address();
 
-            ((u696fu9a03u5be9u52ea) u53b3u5bc7u5b59.州軿痤閫揁().魔胘丶(getLinesUrl))
-                    .厳寇孙(params3)
-                    .翞涠鷽腠灦蹾鐼鏯覱寖().舿鞪麓讃噴猵臹占泱誈鰟覚(new JsonCallback<UrlLineBeanThird>() {
+            ((ApiService) HttpClient.get().url(getLinesUrl))
+                    .params(params3)
+                    .build().execute(new JsonCallback<UrlLineBeanThird>() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             try {
@@ -443,7 +442,7 @@ public class WelcomeActivity extends UI {
                                                 //从第一条线路获取端口
                                                 String url = data22.get(i);
                                                 try {
-                                                    String url1 = AppConfig.getConfig().getUrl1();
+                                                    String url1 = AppConfig2.getConfig().getUrl1();
                                                     if (url1 != null && !url1.isEmpty() && url1.contains(":")) {
                                                         String[] split = url1.split(":");
                                                         if (split.length >= 3 && split[2] != null && !split[2].isEmpty())
@@ -478,15 +477,15 @@ public class WelcomeActivity extends UI {
     private void oldCheckUrl() {
 
         try {
-            String url1 = AppConfig.getConfig().getUrl1();
+            String url1 = AppConfig2.getConfig().getUrl1();
             if (!TextUtils.isEmpty(url1)) {
-                u53b3u5bc7u5b59.州軿痤閫揁().魔胘丶(url1 + "/api").翞涠鷽腠灦蹾鐼鏯覱寖().匋酁脲杏駮(2000L).娵湇枣噠开(2000L).舿鞪麓讃噴猵臹占泱誈鰟覚(new JsonCallback<BaseBean>() {
+                HttpClient.get().url(url1 + "/api").build().connTimeOut(2000L).readTimeOut(2000L).execute(new JsonCallback<BaseBean>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         try {
                             super.onError(call, e, id);
                             AppConstant.errorUrlList.add(url1);
-                            if (AppConfig.getConfig().allLines != null && !AppConfig.getConfig().allLines.isEmpty()) {
+                            if (AppConfig2.getConfig().allLines != null && !AppConfig2.getConfig().allLines.isEmpty()) {
                                 checkSystemLine();
                             } else loadLines(true);
                         } catch (Exception ex) {
@@ -499,7 +498,7 @@ public class WelcomeActivity extends UI {
                     public void onResponse(BaseBean response) {
                         try {
                             ready = true;
-                            final String cacheDomainsJson = DomainCache.getCache("mylines");
+                            final String cacheDomainsJson = DomainCache.getLines();
                             Host.setBaseUrl(url1);
                             loadAllLines(url1, true);
 
@@ -510,7 +509,7 @@ public class WelcomeActivity extends UI {
                     }
                 });
             } else {
-                if (AppConfig.getConfig().allLines != null && !AppConfig.getConfig().allLines.isEmpty()) {
+                if (AppConfig2.getConfig().allLines != null && !AppConfig2.getConfig().allLines.isEmpty()) {
                     checkSystemLine();
                 } else {
                     loadLines(true);
@@ -539,7 +538,7 @@ public class WelcomeActivity extends UI {
     @Deprecated
     private void getFirstWayToLines(String connectedUrl, boolean cache) {
         try {
-            u53b3u5bc7u5b59.州軿痤閫揁().魔胘丶(Host.getApi_GetDomainsUrl(connectedUrl)).翞涠鷽腠灦蹾鐼鏯覱寖().匋酁脲杏駮(2000L).娵湇枣噠开(2000L).舿鞪麓讃噴猵臹占泱誈鰟覚(new JsonCallback<DomainBean>() {
+            HttpClient.get().url(Host.getApi_GetDomainsUrl(connectedUrl)).build().connTimeOut(2000L).readTimeOut(2000L).execute(new JsonCallback<DomainBean>() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     try {
@@ -556,9 +555,9 @@ public class WelcomeActivity extends UI {
                         if (response.getCode() == 0 && response.getData() != null) {
                             List<DomainBean.DataBean> dataBeans = new ArrayList<>();
                             List<String> lines = response.getData();
-                            String url2 = AppConfig.getConfig().getUrl2();
+                            String url2 = AppConfig2.getConfig().getUrl2();
                             lines.add(0, url2);
-                            lines.add(0, AppConfig.getConfig().getUrl1());
+                            lines.add(0, AppConfig2.getConfig().getUrl1());
                             boolean hasConnected = false;
                             for (int i = 0; i < lines.size(); i++) {
                                 DomainBean.DataBean dataBean = new DomainBean.DataBean();
@@ -567,7 +566,7 @@ public class WelcomeActivity extends UI {
                                 if (lines.get(i).equals(connectedUrl)) hasConnected = true;
                                 String url = lines.get(i);
                                 try {
-                                    String url1 = AppConfig.getConfig().getUrl1();
+                                    String url1 = AppConfig2.getConfig().getUrl1();
                                     if (url1 != null && !url1.isEmpty() && url1.contains(":")) {
                                         String[] split = url1.split(":");
                                         if (split.length >= 3 && split[2] != null && !split[2].isEmpty())
@@ -639,7 +638,7 @@ public class WelcomeActivity extends UI {
                 domainName = domainName.replace("http://", "");
             }
 
-            u53b3u5bc7u5b59.州軿痤閫揁().魔胘丶(sysUrl + "/api").翞涠鷽腠灦蹾鐼鏯覱寖().匋酁脲杏駮(2000L).娵湇枣噠开(2000L).舿鞪麓讃噴猵臹占泱誈鰟覚(new JsonCallback<BaseBean>() {
+            HttpClient.get().url(sysUrl + "/api").build().connTimeOut(2000L).readTimeOut(2000L).execute(new JsonCallback<BaseBean>() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     try {
@@ -647,12 +646,12 @@ public class WelcomeActivity extends UI {
                         failedUrls.add(sysUrl);
                         AppConstant.errorUrlList.add(sysUrl);
                         lineIndex++;
-                        if (lineIndex == AppConfig.getConfig().allLines.size()) {
+                        if (lineIndex == AppConfig2.getConfig().allLines.size()) {
                             DialogMaker.dismissProgressDialog();
                             enterOfflineMode();
                             return;
                         }
-                        final String url = AppConfig.getConfig().allLines.get(lineIndex);
+                        final String url = AppConfig2.getConfig().allLines.get(lineIndex);
                         checkSystemLine(url);
                     } catch (Exception ex) {
                         showMethodErrorToast("onError2");
@@ -710,7 +709,7 @@ public class WelcomeActivity extends UI {
                 return;
             }
 
-            u53b3u5bc7u5b59.州軿痤閫揁().魔胘丶(domains.get(i).getUrl() + "/api").翞涠鷽腠灦蹾鐼鏯覱寖().匋酁脲杏駮(2000L).娵湇枣噠开(2000L).舿鞪麓讃噴猵臹占泱誈鰟覚(new JsonCallback<BaseBean>() {
+            HttpClient.get().url(domains.get(i).getUrl() + "/api").build().connTimeOut(2000L).readTimeOut(2000L).execute(new JsonCallback<BaseBean>() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     try {
@@ -762,7 +761,7 @@ public class WelcomeActivity extends UI {
 
     public void loadOtherLine() {
         try {
-            loadAllLines("" + AppConfig.getConfig().getOurWebUrl(), false); //加载其他
+            loadAllLines("" + AppConfig2.getConfig().getOurWebUrl(), false); //加载其他
         } catch (Exception e) {
             showMethodErrorToast("getOtherLine");
             e.printStackTrace();
@@ -774,16 +773,16 @@ public class WelcomeActivity extends UI {
             // 测试默认线路与已有线路的连通性
             if (first)
                 domainList.clear();
-            String cacheDomainsJson = DomainCache.getCache("mylines");
+            String cacheDomainsJson = DomainCache.getLines();
             boolean hasCache = !TextUtils.isEmpty(cacheDomainsJson);
             DomainBean.DataBean dataBean = new DomainBean.DataBean();
-            dataBean.setUrl(AppConfig.getConfig().getUrl1());
+            dataBean.setUrl(AppConfig2.getConfig().getUrl1());
             dataBean.setId(0);
             dataBean.setName("线路" + domainList.size() + "1");
             domainList.add(dataBean);
 
             dataBean = new DomainBean.DataBean();
-            dataBean.setUrl(AppConfig.getConfig().getUrl2());
+            dataBean.setUrl(AppConfig2.getConfig().getUrl2());
             dataBean.setId(1);
             dataBean.setName("线路" + domainList.size() + "1");
             domainList.add(dataBean);
@@ -810,7 +809,7 @@ public class WelcomeActivity extends UI {
     private void checkLine(DomainBean.DataBean domainBean, boolean first) {
         try {
             long start = System.currentTimeMillis();
-            u53b3u5bc7u5b59.州軿痤閫揁().魔胘丶(domainBean.getUrl() + "/api").翞涠鷽腠灦蹾鐼鏯覱寖().匋酁脲杏駮(2000L).娵湇枣噠开(2000L).舿鞪麓讃噴猵臹占泱誈鰟覚(new JsonCallback<BaseBean>() {
+            HttpClient.get().url(domainBean.getUrl() + "/api").build().connTimeOut(2000L).readTimeOut(2000L).execute(new JsonCallback<BaseBean>() {
                 @Override
                 public void onResponse(BaseBean baseBean) {
                     try {
@@ -868,7 +867,7 @@ public class WelcomeActivity extends UI {
                     DomainCache.saveLastDomain(sortedDomains.get(0).url);
                     loadAllLines(sortedDomains.get(0).url, true);
                 } else {
-                    if (TextUtils.isEmpty(AppConfig.getConfig().getOurWebUrl())) {
+                    if (TextUtils.isEmpty(AppConfig2.getConfig().getOurWebUrl())) {
                         enterMyPage();
                     } else {
                         if (first) {
@@ -892,13 +891,13 @@ public class WelcomeActivity extends UI {
             try {
                 String json = DESUtil.decryptDES(StreamUtil.readText(getAssets().open("data.txt")), "YOUR_DES_KEY");
 
-                AppConfig.setAppData(JSON.parseObject(json, AppData.class));
+                AppConfig2.setAppData(JSON.parseObject(json, AppData.class));
                 NimUIKit.setAppDataProvider(new AppDataProvider() {
                     @Override
                     public String getChatColor() {
                         try {
-                            if (AppConfig.getConfig() != null)
-                                return AppConfig.getConfig().getChatColor();
+                            if (AppConfig2.getConfig() != null)
+                                return AppConfig2.getConfig().getChatColor();
                         } catch (Exception e) {
                             showMethodErrorToast("getChatColor");
                             e.printStackTrace();
@@ -912,8 +911,8 @@ public class WelcomeActivity extends UI {
             }
 
             setContentView(R.layout.activity_welcome);
-            AppConfig.setInitialized(true);
-            if (AppConfig.getConfig() == null) {
+            AppConfig2.setInitialized(true);
+            if (AppConfig2.getConfig() == null) {
                 ToastHelper.showToast(this, "应用配置读取失败，请重新设置线路");
                 goSetHostActivity();
                 finish();
@@ -940,9 +939,9 @@ public class WelcomeActivity extends UI {
                     unLines.clear();
                 }
             }
-            if (AppConfig.getConfig().allLines != null) {
-                AppConfig.getConfig().allLines.removeAll(unLines);
-                if (AppConfig.getConfig().allLines.size() == 0) {
+            if (AppConfig2.getConfig().allLines != null) {
+                AppConfig2.getConfig().allLines.removeAll(unLines);
+                if (AppConfig2.getConfig().allLines.size() == 0) {
                     //没有可用线路了..
                     enterOfflineMode();
                 }
@@ -969,7 +968,7 @@ public class WelcomeActivity extends UI {
     public void onDestroy() {
         try {
             super.onDestroy();
-            AppConfig.setInitialized(false);
+            AppConfig2.setInitialized(false);
         } catch (Exception e) {
             showMethodErrorToast("onDestroy");
             e.printStackTrace();
@@ -1095,7 +1094,7 @@ public class WelcomeActivity extends UI {
                 return; // 等在线路连接完毕
             }
 
-            if (TextUtils.isEmpty(AppConfig.getUserParam())) {
+            if (TextUtils.isEmpty(AppConfig2.getUserId())) {
                 AbsNimLog.i(TAG, "onIntent...1068行！");
                 LoginActivity.start(WelcomeActivity.this);
                 ToastHelper.showToast(WelcomeActivity.this, "用户参数获取失败");
@@ -1200,7 +1199,7 @@ public class WelcomeActivity extends UI {
             if (checkedDomains.size() > 0) {
                 Host.setBaseUrl(checkedDomains.get(0).url); //网络爆掉，设置为第一条线路
             } else {
-                Host.setBaseUrl(AppConfig.getConfig().getUrl1());
+                Host.setBaseUrl(AppConfig2.getConfig().getUrl1());
             }
             ToastHelper.showToast(getApplication(), "网络连接不稳定，联系客服获取线路");
             ready = true;
@@ -1214,10 +1213,10 @@ public class WelcomeActivity extends UI {
 
     private void checkSystemLine() {
         try {
-            if (AppConfig.getConfig().allLines == null || AppConfig.getConfig().allLines.isEmpty()) {
+            if (AppConfig2.getConfig().allLines == null || AppConfig2.getConfig().allLines.isEmpty()) {
                 enterOfflineMode();
             } else {
-                String url = AppConfig.getConfig().allLines.get(lineIndex);
+                String url = AppConfig2.getConfig().allLines.get(lineIndex);
                 checkSystemLine(url);
             }
         } catch (Exception e) {
@@ -1229,7 +1228,7 @@ public class WelcomeActivity extends UI {
     private void queryBmob() {
         try {
             bmobQueried = true;
-            Bmob.resetDomain(AppConfig.getConfig().getBmobUrl());
+            Bmob.resetDomain(AppConfig2.getConfig().getBmobUrl());
             Bmob.initialize(this, "YOUR_BMOB_APPLICATION_ID");
             BmobQuery<UrlsData> urlsDataBmobQuery = new BmobQuery<>();
             urlsDataBmobQuery.addWhereEqualTo("name", getApplication().getString(R.string.app_name));
@@ -1253,7 +1252,7 @@ public class WelcomeActivity extends UI {
                                     moreLines.add(match.getUrl5());
 
                                 domainList.clear();
-                                String cacheDomainsJson = DomainCache.getCache("mylines");
+                                String cacheDomainsJson = DomainCache.getLines();
                                 if (!TextUtils.isEmpty(cacheDomainsJson)) {
                                     final List<DomainBean.DataBean> lines = JSON.parseArray(cacheDomainsJson, DomainBean.DataBean.class);
                                     domainList.addAll(lines);
@@ -1282,7 +1281,7 @@ public class WelcomeActivity extends UI {
                                 }
 
                                 if (domainList.size() > 0) {
-                                    DomainCache.putCache("mylines", JSON.toJSONString(domainList));
+                                    DomainCache.setLines(JSON.toJSONString(domainList));
                                 }
                                 sortedDomains.clear();
                                 failCount = 0;

@@ -1,9 +1,9 @@
 package com.norvarex.dingdatacontact.main.fragment;
 
-import lib.net.http.client.builder.ApiService;
-import lib.net.http.client.HttpClientUtil;
+import core.net.http.client.builder.ApiService;
+import core.net.http.client.HttpClient;
 import lib.common.core.ui.adapter.DiscoverAdapter;
-import lib.common.core.AppConfig2;
+import core.app.base.AppConfig2;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -180,12 +180,12 @@ public class DiscoverSubFragment extends TFragment {
         try {
             Map<String, String> params = new HashMap<>();
             params.put("os", "android");
-            String version = AppConfig2.getVersion();
-            params.put("v", AppConfig2.encode(version));
+            String version = AppConfig2.getVersionName(AppConfig2.getContext());
+            params.put("v", version);
             // genParams receives the finished map, so any parameter added after this call is not
             // passed through it.
             SignUtil.genParams(params);
-            ApiService apiService = HttpClientUtil.getRetrofit().post(Host.getApi_DiscoverySites());
+            ApiService apiService = HttpClient.post().url(Host.getApi_DiscoverySites());
             apiService.params(params).build().execute(new JsonCallback<DiscoverBean>() {
                 @Override
                 public void onError(Call call, Exception e, int id) {

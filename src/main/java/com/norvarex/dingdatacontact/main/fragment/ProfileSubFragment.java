@@ -1,10 +1,10 @@
 package com.norvarex.dingdatacontact.main.fragment;
 
-import common.net.http.client.HttpClient;
+import core.net.http.client.HttpClient;
 import common.app.core.ui.sign.SignStateManager;
 import common.app.core.ui.adapter.ProfileAdapter;
 import common.app.core.ui.model.ProfileItem;
-import common.app.core.AppConfig2;
+import core.app.base.AppConfig2;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -166,11 +166,11 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
         try {
             Map<String, String> parames = new HashMap<>();
             parames.put("os", "android");
-            parames.put("v", AppConfig2.formatVersion(AppConfig2.currentVersion()));
+            parames.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
             // Called after every parameter is put, so it receives the complete map. New parameters
             // belong above this call.
             SignUtil.genParams(parames);
-            HttpClient.getApi().url(Host.getApi_userIdcardAuthView()).post(parames).build().enqueue(new JsonCallback<IdcardAuthBean>() {
+            HttpClient.post().url(Host.getApi_userIdcardAuthView()).params(parames).build().execute(new JsonCallback<IdcardAuthBean>() {
                 public void onError(Call call, Exception e, int id) {
                     try {
                         super.onError(call, e, id);
@@ -338,9 +338,9 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
                 // The progress dialog is shown only on the sign path, and the sign callback hides
                 // it on both success and error.
                 showProgressDialog();
-                parames.put("v", AppConfig2.formatVersion(AppConfig2.currentVersion()));
+                parames.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
                 SignUtil.genParams(parames);
-                HttpClient.getApi().url(Host.getApi_SignIsGlobalSign()).post(parames).build().enqueue(new JsonCallback<IsSignBean>() {
+                HttpClient.post().url(Host.getApi_SignIsGlobalSign()).params(parames).build().execute(new JsonCallback<IsSignBean>() {
                     public void onError(Call call, Exception e, int id) {
                         try {
                             hideProgressDialog();
@@ -391,9 +391,9 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
                 parames = new HashMap<>();
                 parames.put("user_id", AppConfig2.getUserId());
                 parames.put("os", "android");
-                parames.put("v", AppConfig2.formatVersion(AppConfig2.currentVersion()));
+                parames.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
                 SignUtil.genParams(parames);
-                HttpClient.getApi().url(Host.getApi_userIndex()).post(parames).build().enqueue(new JsonCallback<InviteDetailBean>() {
+                HttpClient.post().url(Host.getApi_userIndex()).params(parames).build().execute(new JsonCallback<InviteDetailBean>() {
                     public void onError(Call call, Exception e, int id) {
                         try {
                             hideProgressDialog();
@@ -429,9 +429,9 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
             parames = new HashMap<>();
             parames.put("user_id", AppConfig2.getUserId());
             parames.put("os", "android");
-            parames.put("v", AppConfig2.formatVersion(AppConfig2.currentVersion()));
+            parames.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
             SignUtil.genParams(parames);
-            HttpClient.getApi().url(Host.getApi_userIndex()).post(parames).build().enqueue(new JsonCallback<UserIndexBean>() {
+            HttpClient.post().url(Host.getApi_userIndex()).params(parames).build().execute(new JsonCallback<UserIndexBean>() {
                 public void onError(Call call, Exception e, int id) {
                     try {
                         hideProgressDialog();
@@ -626,9 +626,9 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
         try {
             Map<String, String> parames = new HashMap<>();
             parames.put("os", "android");
-            parames.put("v", AppConfig2.formatVersion(AppConfig2.currentVersion()));
+            parames.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
             SignUtil.genParams(parames);
-            HttpClient.getApi().url(Host.getApi_WalletQuestion()).post(parames).build().enqueue(new JsonCallback<BaseBean>() {
+            HttpClient.post().url(Host.getApi_WalletQuestion()).params(parames).build().execute(new JsonCallback<BaseBean>() {
                 public void onError(Call call, Exception e, int id) {
                 }
 
@@ -667,9 +667,9 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
         try {
             Map<String, String> parames = new HashMap<>();
             parames.put("os", "android");
-            parames.put("v", AppConfig2.formatVersion(AppConfig2.currentVersion()));
+            parames.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
             SignUtil.genParams(parames);
-            HttpClient.getApi().url(Host.getApi_WalletDetail()).post(parames).build().enqueue(new JsonCallback<BalanceBean>() {
+            HttpClient.post().url(Host.getApi_WalletDetail()).params(parames).build().execute(new JsonCallback<BalanceBean>() {
                 public void onError(Call call, Exception e, int id) {
                     try {
                         hideProgressDialog();
@@ -700,9 +700,9 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
         try {
             HashMap<String, String> parames = new HashMap<>();
             parames.put("os", "android");
-            parames.put("v", AppConfig2.formatVersion(AppConfig2.currentVersion()));
+            parames.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
             SignUtil.genParams(parames);
-            HttpClient.getApi().url(Host.getApi_Ismustmobile()).post(parames).build().enqueue(new JsonCallback<IsmustmobileBean>() {
+            HttpClient.post().url(Host.getApi_Ismustmobile()).params(parames).build().execute(new JsonCallback<IsmustmobileBean>() {
                 public void onResponse(IsmustmobileBean response) {
                     try {
                         // Skips the write once the fragment is detached, because the reply can

@@ -1,0 +1,40 @@
+package com.netease.nim.uikit.common.media.picker;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.netease.nim.uikit.R;
+
+/**
+ * Lets the user pick an image; the caller's onActivityResult gets the local copy's path in the
+ * "file_path" extra.
+ */
+public class PickImageHelper {
+
+    /** How the image is picked. */
+    public static class PickImageOption {
+
+        /** Title of the picker. */
+        public int titleResId = R.string.uikit_pick_image;
+
+        /** Whether the picker lets the user select several images (the first one is used). */
+        public boolean multiSelect = true;
+
+        /** Whether the image is cut to the output size's shape (centred) and scaled to it. */
+        public boolean crop = false;
+
+        public int cropOutputImageWidth = 720;
+
+        public int cropOutputImageHeight = 720;
+    }
+
+    public static void pickImage(Activity activity, int requestCode, PickImageOption option) {
+        Intent intent = new Intent(activity, PickImageActivity.class);
+        intent.putExtra(PickImageActivity.EXTRA_TITLE, option.titleResId);
+        intent.putExtra(PickImageActivity.EXTRA_MULTI_SELECT, option.multiSelect);
+        intent.putExtra(PickImageActivity.EXTRA_CROP, option.crop);
+        intent.putExtra(PickImageActivity.EXTRA_WIDTH, option.cropOutputImageWidth);
+        intent.putExtra(PickImageActivity.EXTRA_HEIGHT, option.cropOutputImageHeight);
+        activity.startActivityForResult(intent, requestCode);
+    }
+}

@@ -1,0 +1,17 @@
+package com.netease.nim.uikit.support.permission.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a no-argument public method that {@link com.netease.nim.uikit.support.permission.MPermission}
+ * calls when, for the request code given as value, a requested permission was denied with "don't ask again".
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface OnMPermissionNeverAskAgain {
+
+    int value();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IM service SDK's status-bar notification settings (the real SDK is not rebuilt
+// here); the app only creates, stores and hands it back to NIMClient.
+package com.netease.nimlib.sdk;
+
+import java.io.Serializable;
+
+public class StatusBarNotificationConfig implements Serializable {
+}
