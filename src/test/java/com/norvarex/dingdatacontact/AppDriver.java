@@ -11,11 +11,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +31,7 @@ import java.util.List;
 public class AppDriver {
 
     public final List<Activity> activities = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     public final List<String> toasts = new ArrayList<>();
     private final File shots;
     private int toastsSeen;
@@ -40,12 +41,20 @@ public class AppDriver {
     }
 
     public static Application app() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts an activity as the system would and follows it. */
+    /** Starts an activity as the system would (the one below is paused and stopped, or destroyed when finishing). */
     public <T extends Activity> T start(Class<T> type, Intent intent) {
+        if (!controllers.isEmpty()) {
+            ActivityController<? extends Activity> below = controllers.get(controllers.size() - 1);
+            below.pause().stop();
+            if (below.get().isFinishing()) {
+                below.destroy();
+            }
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
         activities.add(controller.get());
         System.out.println("activity: " + type.getName());
         return controller.get();
@@ -61,7 +70,7 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             List<Toast> shown = shadowOf(app()).getShownToasts();
             for (; toastsSeen < shown.size(); toastsSeen++) {
-                String text = String.valueOf(shadowOf(shown.get(toastsSeen)).getText());
+                String text = String.valueOf((Object) ReflectionHelpers.getField(shadowOf(shown.get(toastsSeen)), "text"));
                 toasts.add(text);
                 System.out.println("toast: " + text);
                 quietSince = System.currentTimeMillis();
