@@ -13,20 +13,28 @@ import com.norvarex.dingdatacontact.R;
  */
 public class UserProfileActivity extends UI {
 
-    private static final String EXTRA_ACCOUNT = "account";
+    private static final String EXTRA_VALUE = "value";
 
     public static void start(Context context, String account) {
-        Intent intent = new Intent(context, UserProfileActivity.class);
-        intent.putExtra(EXTRA_ACCOUNT, account);
-        context.startActivity(intent);
+        start(context, UserProfileActivity.class, account);
+    }
+
+    /** 启动只显示一个值（帐号、群号、用户 ID）的页面 */
+    public static void start(Context context, Class<? extends UI> screen, String value) {
+        context.startActivity(new Intent(context, screen).putExtra(EXTRA_VALUE, value));
+    }
+
+    /** 显示标题和启动时传入的值 */
+    public static void showValue(UI screen, int titleRes) {
+        TextView textView = new TextView(screen);
+        textView.setPadding(32, 32, 32, 32);
+        textView.setText(screen.getString(titleRes) + ": " + screen.getIntent().getStringExtra(EXTRA_VALUE));
+        screen.setContentView(textView);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView textView = new TextView(this);
-        textView.setPadding(32, 32, 32, 32);
-        textView.setText(getString(R.string.user_profile_title) + ": " + getIntent().getStringExtra(EXTRA_ACCOUNT));
-        setContentView(textView);
+        showValue(this, R.string.user_profile_title);
     }
 }
