@@ -206,7 +206,7 @@ public class WelcomeActivity extends UI {
                     String a = AppConfig2.getConfig().getUrl1();
                     if (a != null && a.contains(":")) {
                         String[] split = a.split(":");
-                        if (split.length >= 3 && (split[2] != null && !split[2].isEmpty())) {
+                        if (split.length >= 3 && (split[2] != null && !split[2].isEmpty()) && jsonLines.get(i).split(":").length < 3) {
                             url = jsonLines.get(i) + ":" + split[2];
                         }
                     }
