@@ -106,6 +106,11 @@ public class BackendServer {
         return smsCodes.get(mobile);
     }
 
+    /** In-process, for tests: sets a field of an account (e.g. idcard, vipState, lastSign, nickname). */
+    public synchronized void setUserField(String account, String field, Object value) throws Exception {
+        User.class.getDeclaredField(field).set(find(account), value);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18765;
         start(port);

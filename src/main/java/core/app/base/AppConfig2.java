@@ -78,6 +78,11 @@ public class AppConfig2 {
         return user;
     }
 
+    /** 用户首页应答中的当前用户 */
+    public static void setUser(UserIndexBean.User user) {
+        AppConfig2.user = user;
+    }
+
     /** 设备号：ANDROID_ID，取不到时为本进程内固定的随机值 */
     public static String getDeviceNo() {
         if (TextUtils.isEmpty(deviceNo)) {

@@ -450,6 +450,7 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
                         // user into the rebuilt list.
                         if (!(response.data == null || response.data.user == null)) {
                             profileItem.setUser(response.data.user);
+                            AppConfig2.setUser(response.data.user);
                             Log.e("loadData", "user:" + response.data.user);
                             buildItems(true);
                             adapter.notifyDataSetChanged();
