@@ -106,6 +106,11 @@ public class BackendServer {
         return smsCodes.get(mobile);
     }
 
+    /** Changes one seed entry for this run (a switch, a setting, a cloud table), as its operator would. */
+    public synchronized void setSeed(String group, String name, Object value) {
+        seed.getAsJsonObject(group).add(name, GSON.toJsonTree(value));
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18765;
         start(port);

@@ -737,11 +737,12 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                                     try {
 
 
-                                        // The worker thread only posts what 101; uiHandler reacts
-                                        // to that code on its own looper thread.
+                                        // The worker thread posts what 101, then the probe of the
+                                        // chosen line, which ends the check; both run on uiHandler's looper.
                                         Message msg = Message.obtain();
                                         msg.what = 101;
                                         uiHandler.sendMessage(msg);
+                                        uiHandler.post(() -> checkLine(dataBean, position));
 
                                     }catch (Exception e){
                                         showTermsErrorToast(LoginActivity.this,"runinitChangeDomianPopwind");
@@ -3539,6 +3540,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 datePickerDialog.show();
             } else if (i == R.id.login_bottom_changedemon) {
                 initDomains();
+                accessInitLine(this);
             }
         } catch (Exception e) {
             showMethodErrorToast("onClickonClick");
@@ -3767,6 +3769,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
      */
     public void handleNoDomainsQuick() {
         try {
+            lineMode += 1;
             showProgressDialog("正在选择线路");
             Bmob.resetDomain(AppConfig2.getConfig().getBmobUrl());
             Bmob.initialize(this, "YOUR_BMOB_APP_ID");
