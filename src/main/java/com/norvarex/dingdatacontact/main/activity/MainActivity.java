@@ -49,7 +49,13 @@ public class MainActivity extends UI {
                 showTab(group.indexOfChild(group.findViewById(checkedId)));
             }
         });
-        tabs.check(R.id.main_tab_discover);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The first tab is shown once the fragments' views exist (they are made in onStart).
+        ((RadioGroup) findViewById(R.id.main_tabs)).check(R.id.main_tab_discover);
     }
 
     @Override
