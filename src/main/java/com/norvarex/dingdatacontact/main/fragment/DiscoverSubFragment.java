@@ -96,7 +96,7 @@ public class DiscoverSubFragment extends TFragment {
 
             refreshLayout.setOnChildScrollUpCallback((parent, child) -> {
                 try {
-                    return child.getScaleY() > 0;
+                    return webView.getScrollY() > 0;
                 } catch (Exception e) {
                     showMethodErrorToast("canChildScrollUpDiscoverSub");
                     e.printStackTrace();
