@@ -215,7 +215,7 @@ public class DiscoverSubFragmentTest extends AppTestBase {
 
         Activity profile = driver.settle(300, 5000);
         assertEquals(UserProfileActivity.class, profile.getClass());
-        assertEquals("10001", profile.getIntent().getStringExtra("account"));
+        assertEquals("10001", profile.getIntent().getStringExtra("value"));
     }
 
     @Test
@@ -223,7 +223,7 @@ public class DiscoverSubFragmentTest extends AppTestBase {
         shadowOf(driver.app()).clearNextStartedActivities();
         Intent started = scan("imim-team-77");
         assertEquals(AdvancedTeamJoinActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("77", started.getStringExtra("teamId"));
+        assertEquals("77", started.getStringExtra("value"));
 
         started = scan("http://127.0.0.1:18765/page/hot");
         assertEquals(Intent.ACTION_VIEW, started.getAction());

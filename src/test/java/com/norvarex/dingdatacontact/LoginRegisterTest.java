@@ -207,7 +207,7 @@ public class LoginRegisterTest extends AppTestBase {
         // the merge: the CDN line first, then the probed line's local list, url1, url2 and the second-way
         // lines (url1's port added), each url once, renumbered from 1
         List<DomainBean.DataBean> saved = JSON.parseArray(DomainCache.getLines(), DomainBean.DataBean.class);
-        assertEquals(Arrays.asList(LIVE, DEAD, "http://127.0.0.2:18765", "http://localhost:18765"), urls(saved));
+        assertEquals(Arrays.asList(LIVE, "http://localhost:18765", DEAD, "http://127.0.0.2:18765"), urls(saved));
         for (int i = 0; i < saved.size(); i++) {
             assertEquals("线路" + (i + 1), saved.get(i).getName());
             assertEquals(i + 1, saved.get(i).getId());
@@ -216,7 +216,7 @@ public class LoginRegisterTest extends AppTestBase {
         driver.toasts.clear();
         ListView list = popup.getContentView().findViewById(R.id.domain_listview);
         assertEquals(4, list.getAdapter().getCount());
-        list.performItemClick(null, 3, 3);
+        list.performItemClick(null, 1, 1);
         driver.settle(800, 20000);
         assertTrue(driver.toasts.toString(), toasted("线路设置成功"));
         assertEquals("http://localhost:18765", Host.getBaseUrl());

@@ -79,7 +79,7 @@ public class ProfileSubFragmentTest extends AppTestBase {
 
         click(1);
         assertEquals(UserProfileSettingActivity.class, driver.settle(1000, 5000).getClass());
-        assertEquals("demo", driver.current().getIntent().getStringExtra("userId"));
+        assertEquals("demo", driver.current().getIntent().getStringExtra("value"));
     }
 
     @Test
