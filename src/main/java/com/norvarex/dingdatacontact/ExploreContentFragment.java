@@ -251,7 +251,7 @@ public class ExploreContentFragment extends Fragment {
                 transaction.add(R.id.explore_fragment_content, fragment).commit();
 
             } else {
-                if (currentFragment != null) {
+                if (currentFragment != null && currentFragment != fragment) {
                     transaction.remove(currentFragment);
                 }
                 transaction.show(fragment).commit();
