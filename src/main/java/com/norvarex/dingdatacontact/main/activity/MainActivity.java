@@ -3,6 +3,7 @@ package com.norvarex.dingdatacontact.main.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
@@ -49,7 +50,13 @@ public class MainActivity extends UI {
                 showTab(group.indexOfChild(group.findViewById(checkedId)));
             }
         });
-        tabs.check(R.id.main_tab_discover);
+    }
+
+    /** After onStart, where the fragments' views are made. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        ((RadioGroup) findViewById(R.id.main_tabs)).check(R.id.main_tab_discover);
     }
 
     @Override
@@ -59,15 +66,11 @@ public class MainActivity extends UI {
     }
 
     private void showTab(int index) {
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // INVISIBLE rather than hide() (GONE): a tab in the background keeps its laid-out size, which the
+        // explore tab's buttons take their width from when its list arrives.
         for (int i = 0; i < fragments.length; i++) {
-            if (i == index) {
-                transaction.show(fragments[i]);
-            } else {
-                transaction.hide(fragments[i]);
-            }
+            fragments[i].getView().setVisibility(i == index ? View.VISIBLE : View.INVISIBLE);
         }
-        transaction.commitNow();
         for (int i = 0; i < fragments.length; i++) {
             if (i != index && fragments[i].getUserVisibleHint()) {
                 fragments[i].setUserVisibleHint(false);
