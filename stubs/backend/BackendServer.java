@@ -101,6 +101,11 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /** Replaces the explore entries (a JSON array of {name, url}), as an operator edits them on the real backend. */
+    public synchronized void setExplore(String json) {
+        seed.add("explore", JsonParser.parseString(json));
+    }
+
     /** The last SMS code sent to a mobile (what its owner would read on the phone). */
     public String smsCode(String mobile) {
         return smsCodes.get(mobile);
