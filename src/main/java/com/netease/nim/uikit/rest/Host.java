@@ -11,10 +11,6 @@ public class Host {
         baseUrl = url;
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
-    }
-
     /** 节点线路列表 */
     public static String getApi_Nodes() {
         return baseUrl + "/api/line/nodes";

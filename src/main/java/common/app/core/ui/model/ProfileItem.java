@@ -8,7 +8,6 @@ import com.norvarex.dingdatacontact.Entity.UserIndexBean;
  */
 public class ProfileItem {
 
-    public static final int TYPE_ITEM = 0;
     public static final int TYPE_SPACER = 1;
     public static final int TYPE_DIVIDER = 2;
     public static final int TYPE_USER = 3;
