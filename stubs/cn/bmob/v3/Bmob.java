@@ -1,5 +1,5 @@
 // Stand-in for the Bmob cloud SDK (not served by any registry here): keeps the domain that the
-// line-table queries go to (the backend stand-in answers them) and the application id.
+// line-table queries go to (the backend stand-in answers them, with no application id).
 package cn.bmob.v3;
 
 import android.content.Context;
@@ -7,10 +7,8 @@ import android.content.Context;
 public class Bmob {
 
     static String domain;
-    static String applicationId;
 
     public static void initialize(Context context, String applicationId) {
-        Bmob.applicationId = applicationId;
     }
 
     public static void resetDomain(String domain) {

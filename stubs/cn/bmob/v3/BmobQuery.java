@@ -48,12 +48,9 @@ public class BmobQuery<T> {
             deliver(main, listener, null, new BmobException("bad domain: " + Bmob.domain));
             return;
         }
-        Request.Builder request = new Request.Builder()
-                .url(url.newBuilder().addQueryParameter("where", GSON.toJson(where)).build());
-        if (Bmob.applicationId != null) {
-            request.header("X-Bmob-Application-Id", Bmob.applicationId);
-        }
-        CLIENT.newCall(request.build()).enqueue(new Callback() {
+        Request request = new Request.Builder()
+                .url(url.newBuilder().addQueryParameter("where", GSON.toJson(where)).build()).build();
+        CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliver(main, listener, null, new BmobException(e.toString()));

@@ -1,5 +1,6 @@
 // Stand-in for the IM service's SDK entry point (the real SDK is a closed outside service, not
-// rebuilt here): one instance per service class, and the notification settings the app hands in.
+// rebuilt here): one instance per service class. This stand-in shows no notifications, so the
+// notification settings the app hands in are not kept.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
@@ -10,12 +11,8 @@ import java.util.Map;
 public class NIMClient {
 
     private static final Map<Class<?>, Object> SERVICES = new HashMap<>();
-    private static Context context;
-    private static boolean notificationEnabled;
-    private static StatusBarNotificationConfig statusBarConfig;
 
     public static void init(Context context) {
-        NIMClient.context = context.getApplicationContext();
     }
 
     /** The service of this (stand-in) class, made on first use. */
@@ -33,10 +30,8 @@ public class NIMClient {
     }
 
     public static void toggleNotification(boolean enabled) {
-        notificationEnabled = enabled;
     }
 
     public static void updateStatusBarNotificationConfig(StatusBarNotificationConfig config) {
-        statusBarConfig = config;
     }
 }

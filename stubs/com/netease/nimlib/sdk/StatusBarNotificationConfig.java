@@ -1,5 +1,5 @@
 // Stand-in for the IM service SDK's status-bar notification settings (the real SDK is not rebuilt
-// here); the app only creates, stores and hands it back to NIMClient.
+// here); the app only creates it, keeps it in its preferences and hands it to NIMClient.
 package com.netease.nimlib.sdk;
 
 import java.io.Serializable;

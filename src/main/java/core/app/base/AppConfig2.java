@@ -21,7 +21,6 @@ public class AppConfig2 {
 
     private static Context context;
     private static AppData appData;
-    private static boolean initialized;
     private static String account;
     private static String deviceNo;
     private static UserIndexBean.User user;
@@ -60,8 +59,8 @@ public class AppConfig2 {
         AppConfig2.appData = appData;
     }
 
+    /** 是否已初始化：本工程内无人读取 */
     public static void setInitialized(boolean initialized) {
-        AppConfig2.initialized = initialized;
     }
 
     /** 登录 IM 成功的账号 */

@@ -7,12 +7,10 @@ public class LoginInfo implements Serializable {
 
     private final String account;
     private final String token;
-    private final String appKey;
 
     public LoginInfo(String account, String token, String appKey) {
         this.account = account;
         this.token = token;
-        this.appKey = appKey;
     }
 
     public String getAccount() {

@@ -10,13 +10,12 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
 /**
- * Entry point of the UI kit: the application context, the app's data provider and IM sign-in.
+ * Entry point of the UI kit: the application context and IM sign-in.
  */
 public class NimUIKit {
 
     private static Context context;
     private static boolean initComplete;
-    private static AppDataProvider appDataProvider;
 
     /** Called once by the application class. */
     public static void init(Context context) {
@@ -32,8 +31,8 @@ public class NimUIKit {
         return context;
     }
 
+    /** Nothing in this code asks the provider (the chat screens that would are not part of it). */
     public static void setAppDataProvider(AppDataProvider provider) {
-        appDataProvider = provider;
     }
 
     /** Signs in to the IM service; the callback gets the result. */
