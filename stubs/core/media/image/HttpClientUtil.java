@@ -26,8 +26,6 @@ public class HttpClientUtil {
 
     private final Context context;
     private String source;
-    private int width;
-    private int height;
 
     private HttpClientUtil(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -42,10 +40,8 @@ public class HttpClientUtil {
         return this;
     }
 
-    /** Target size in pixels: into() decodes the image down-sampled to about this size. */
+    /** Target size in pixels; get() gives the file as downloaded, whatever the size. */
     public HttpClientUtil override(int width, int height) {
-        this.width = width;
-        this.height = height;
         return this;
     }
 
@@ -80,19 +76,7 @@ public class HttpClientUtil {
             @Override
             public void run() {
                 try {
-                    String path = get().getAbsolutePath();
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    if (width > 0 && height > 0) {
-                        options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeFile(path, options);
-                        int sample = 1;
-                        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
-                            sample *= 2;
-                        }
-                        options = new BitmapFactory.Options();
-                        options.inSampleSize = sample;
-                    }
-                    final Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                    final Bitmap bitmap = BitmapFactory.decodeFile(get().getAbsolutePath());
                     if (bitmap != null) {
                         main.post(new Runnable() {
                             @Override
