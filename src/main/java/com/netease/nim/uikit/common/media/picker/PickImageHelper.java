@@ -3,29 +3,27 @@ package com.netease.nim.uikit.common.media.picker;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.netease.nim.uikit.R;
-
 /**
  * Lets the user pick an image; the caller's onActivityResult gets the local copy's path in the
  * "file_path" extra.
  */
 public class PickImageHelper {
 
-    /** How the image is picked. */
+    /** How the image is picked (the caller sets every field). */
     public static class PickImageOption {
 
         /** Title of the picker. */
-        public int titleResId = R.string.uikit_pick_image;
+        public int titleResId;
 
         /** Whether the picker lets the user select several images (the first one is used). */
-        public boolean multiSelect = true;
+        public boolean multiSelect;
 
         /** Whether the image is cut to the output size's shape (centred) and scaled to it. */
-        public boolean crop = false;
+        public boolean crop;
 
-        public int cropOutputImageWidth = 720;
+        public int cropOutputImageWidth;
 
-        public int cropOutputImageHeight = 720;
+        public int cropOutputImageHeight;
     }
 
     public static void pickImage(Activity activity, int requestCode, PickImageOption option) {
