@@ -1,5 +1,6 @@
 package com.norvarex.dingdatacontact;
 
+import com.netease.nim.uikit.rest.Host;
 import com.norvarex.dingdatacontact.main.activity.WelcomeActivity;
 
 import org.junit.After;
@@ -27,5 +28,10 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The line that Host's requests go to now. */
+    protected static String baseUrl() {
+        return ReflectionHelpers.getStaticField(Host.class, "baseUrl");
     }
 }

@@ -119,7 +119,7 @@ public class ExploreContentFragmentTest extends AppTestBase {
         DomainCache.saveErrorUrls("[\"" + LIVE + "\"]");
         startMain(DEAD);
         assertEquals(Arrays.asList(DEAD), AppConstant.errorUrlList);
-        assertEquals("http://localhost:18765", Host.getBaseUrl());
+        assertEquals("http://localhost:18765", baseUrl());
         assertEquals("http://localhost:18765", AppDriver.app().getSharedPreferences("domain_cache", Context.MODE_PRIVATE)
                 .getString("lastline", null));
         assertEquals(View.GONE, main.findViewById(R.id.tvError).getVisibility());

@@ -219,7 +219,7 @@ public class LoginRegisterTest extends AppTestBase {
         list.performItemClick(null, 1, 1);
         driver.settle(800, 20000);
         assertTrue(driver.toasts.toString(), toasted("线路设置成功"));
-        assertEquals("http://localhost:18765", Host.getBaseUrl());
+        assertEquals("http://localhost:18765", baseUrl());
         assertEquals("http://localhost:18765", login.getSharedPreferences("domain_cache", 0).getString("lastline", ""));
     }
 
@@ -235,7 +235,7 @@ public class LoginRegisterTest extends AppTestBase {
         click(R.id.bt_commit);
         assertTrue(driver.toasts.toString(), toasted("注册失败,网络异常"));
         assertTrue(driver.toasts.toString(), toasted("网络正在连接中~已自动选择优质线路，请重新点击注册！"));
-        assertEquals(LIVE, Host.getBaseUrl());
+        assertEquals(LIVE, baseUrl());
         assertEquals(3, login.checkedLines.size());
         assertEquals(1, login.bestLines.size());
 
@@ -245,16 +245,16 @@ public class LoginRegisterTest extends AppTestBase {
         assertTrue(driver.toasts.toString(), toasted("网络正在连接中~已自动选择云端线路，请重新点击注册！"));
         assertEquals(Arrays.asList(OTHER_DEAD, DEAD, LIVE, "http://localhost:18765"), urls(login.domains));
         assertEquals(4, login.checkedLines.size());
-        assertTrue(LIVE.equals(Host.getBaseUrl()) || "http://localhost:18765".equals(Host.getBaseUrl()));
+        assertTrue(LIVE.equals(baseUrl()) || "http://localhost:18765".equals(baseUrl()));
         assertEquals(2, login.bestLines.size());
-        assertEquals(login.bestLines.get(0).getUrl(), Host.getBaseUrl());
+        assertEquals(login.bestLines.get(0).getUrl(), baseUrl());
 
         driver.toasts.clear();
         server.setSeed("cloud", "UrlsData", Collections.singletonList(Map.of("name", "叮达通讯", "url1", DEAD)));
         Host.setBaseUrl(DEAD);
         click(R.id.bt_commit);
         assertTrue(driver.toasts.toString(), toasted("线路不可用，请联系客服自定义线路"));
-        assertEquals(DEAD, Host.getBaseUrl());
+        assertEquals(DEAD, baseUrl());
     }
 
     private static DomainBean.DataBean line(String url) {

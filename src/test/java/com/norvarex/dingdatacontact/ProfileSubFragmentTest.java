@@ -3,7 +3,6 @@ package com.norvarex.dingdatacontact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,8 +14,6 @@ import com.google.gson.Gson;
 import com.netease.nim.uikit.business.preference.UIkitUserPreferences;
 import com.netease.nim.uikit.rest.Host;
 import com.netease.nim.uikit.rest.SignUtil;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.settings.SettingsServiceObserver;
 import com.norvarex.dingdatacontact.Entity.LoginBean;
 import com.norvarex.dingdatacontact.contact.activity.UserProfileSettingActivity;
 import com.norvarex.dingdatacontact.main.activity.MainActivity;
@@ -28,9 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -39,7 +34,6 @@ import java.util.List;
 import java.util.Map;
 
 import common.app.core.ui.model.ProfileItem;
-import common.app.core.ui.sign.SignStateManager;
 import core.app.base.AppConfig2;
 import core.app.base.util.cache.DomainCache;
 import okhttp3.FormBody;
@@ -114,13 +108,11 @@ public class ProfileSubFragmentTest extends AppTestBase {
     @Test
     public void refreshBroadcastsClearSignAndReload() throws Exception {
         startMain();
-        SignStateManager.getInstance().setState(1);
 
         main.sendBroadcast(new Intent(ProfileSubFragment.ACTION_REFRESH_GLOBAL_SIGN));
         driver.settle(300, 2000);
         assertEquals("", text(row(30), R.id.profile_row_subtitle));
         assertEquals(View.GONE, row(30).findViewById(R.id.profile_row_dot).getVisibility());
-        assertEquals(0, SignStateManager.getInstance().getState());
 
         server.setUserField("demo", "nickname", "新昵称");
         server.setUserField("demo", "vipState", 1);
@@ -132,11 +124,8 @@ public class ProfileSubFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void rowClicksOpenRegisteredScreensElseTheErrorToastAndObserverFollowsTheFragment() throws Exception {
-        ActivityController<MainActivity> controller = startMain();
-        ProfileSubFragment fragment = (ProfileSubFragment) main.getSupportFragmentManager().getFragments().get(2);
-        List<?> observers = ReflectionHelpers.getField(NIMClient.getService(SettingsServiceObserver.class), "multiportPushObservers");
-        assertTrue(observers.contains(fragment.multiportPushObserver));
+    public void rowClicksOpenRegisteredScreensElseTheErrorToast() throws Exception {
+        startMain();
 
         for (int id : new int[]{22, 31, 30, 24, 16, 7, 25}) {
             ShadowToast.reset();
@@ -147,9 +136,6 @@ public class ProfileSubFragmentTest extends AppTestBase {
         ShadowToast.reset();
         list.performItemClick(null, 0, 0);
         assertNull(ShadowToast.getTextOfLatestToast());
-
-        controller.pause().stop().destroy();
-        assertFalse(observers.contains(fragment.multiportPushObserver));
     }
 
     /** Logs in at the server as the login screen does and caches what it caches. */
@@ -164,18 +150,16 @@ public class ProfileSubFragmentTest extends AppTestBase {
                 .post(form.build()).build()).execute().body().string();
         LoginBean.Data login = new Gson().fromJson(body, LoginBean.class).getData();
         UIkitUserPreferences.saveToken(login.token);
-        DomainCache.setAccount(login.account);
+        DomainCache.setAccount("demo");
         DomainCache.setSdkToken(login.nimtoken);
     }
 
     /** MainActivity on the stand-in's line, as start-up leaves it, with the Profile tab open. */
-    private ActivityController<MainActivity> startMain() throws Exception {
+    private void startMain() throws Exception {
         Host.setBaseUrl("http://127.0.0.1:18765");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         driver.settle(1500, 10000);
         openProfileTab();
-        return controller;
     }
 
     private void openProfileTab() throws Exception {

@@ -50,7 +50,7 @@ public class WelcomeActivityTest extends AppTestBase {
         driver.settle(3000, 30000);
 
         assertEquals(LoginActivity.class, driver.current().getClass());
-        assertTrue(Host.getBaseUrl(), Host.getBaseUrl().contains("127.0.0.1:18765"));
+        assertTrue(baseUrl(), baseUrl().contains("127.0.0.1:18765"));
         assertTrue(DomainCache.getLines(), DomainCache.getLines().contains("线路1"));
     }
 
@@ -83,7 +83,7 @@ public class WelcomeActivityTest extends AppTestBase {
         assertTrue(driver.toasts.toString(), driver.toasts.containsAll(Arrays.asList(
                 "网络连接不稳定，联系客服获取线路", "线路设置页面加载失败，请检查应用配置")));
         assertEquals(LoginActivity.class, driver.current().getClass());
-        assertEquals("http://127.0.0.1:18765", Host.getBaseUrl());
+        assertEquals("http://127.0.0.1:18765", baseUrl());
         assertEquals("", DomainCache.getLines());
         // every system line was tried and is remembered as an error line
         assertTrue(DomainCache.getErrorList(), DomainCache.getErrorList().contains("http://localhost:18765"));
