@@ -3,17 +3,12 @@
 // notification settings the app hands in are not kept.
 package com.netease.nimlib.sdk;
 
-import android.content.Context;
-
 import java.util.HashMap;
 import java.util.Map;
 
 public class NIMClient {
 
     private static final Map<Class<?>, Object> SERVICES = new HashMap<>();
-
-    public static void init(Context context) {
-    }
 
     /** The service of this (stand-in) class, made on first use. */
     public static synchronized <T> T getService(Class<T> service) {
