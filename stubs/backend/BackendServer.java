@@ -60,8 +60,12 @@ public class BackendServer {
         String nickname;
         String avatar = "";
         String mobile = "";
+        String openid;
         String invitecode;
+        String invitedBy = "";
         String question = "";
+        String answer = "";
+        String balance = "0.00";
         String friendcover = "";
         String lastSign = "";
         String nimtoken;
@@ -174,8 +178,9 @@ public class BackendServer {
         if (path.startsWith("/1/classes/")) {
             return cloudTable(path.substring(11), p.get("where"));
         }
-        // the domain-list GET comes unsigned; everything else must be signed
-        boolean unsigned = "/api/line/domains".equals(path) && !p.containsKey("sign");
+        // the WeChat login form and the domain-list GET come unsigned; everything else must be signed
+        boolean unsigned = "/api/user/login".equals(path) && "weixin".equals(p.get("type"))
+                || "/api/line/domains".equals(path) && !p.containsKey("sign");
         String badSign = unsigned ? null : checkSign(p);
         if (badSign != null) {
             return fail(403, badSign);
@@ -209,7 +214,7 @@ public class BackendServer {
             case "/api/wallet/questionlist":
                 List<Map<String, Object>> questions = new ArrayList<>();
                 for (JsonElement q : seed.getAsJsonArray("questions")) {
-                    questions.add(map("question", q.getAsString()));
+                    questions.add(map("id", questions.size() + 1, "question", q.getAsString()));
                 }
                 return ok(questions);
             case "/api/discover/sites":
@@ -253,17 +258,21 @@ public class BackendServer {
                 me.nickname = isEmpty(p.get("nickname")) ? me.nickname : p.get("nickname");
                 return ok(null);
             case "/api/wallet/question":
-                return me.question.isEmpty() ? fail(1, "未设置密保问题") : ok(null);
+                return me.question.isEmpty() ? fail(1, "未设置密保问题") : ok(map("question", me.question));
             case "/api/wallet/detail":
-                return ok(null);
+                return ok(map("balance", me.balance));
             case "/api/user/idcardauth":
                 return ok(map("status", me.idcard));
             case "/api/sign/status":
                 return ok(map("issign", LocalDate.now().toString().equals(me.lastSign) ? "1" : "0",
                         "gold", seed.get("signGold").getAsString()));
             default: // /api/user/index
-                return ok(map("user", map("account", me.account, "nickname", me.nickname,
-                        "avatar", me.avatar, "vipState", me.vipState)));
+                int invited = 0;
+                for (User u : users) {
+                    invited += me.invitecode.equals(u.invitedBy) ? 1 : 0;
+                }
+                return ok(map("user", map("id", me.id, "account", me.account, "nickname", me.nickname,
+                        "avatar", me.avatar, "vipState", me.vipState), "invitecode", me.invitecode, "invitecount", invited));
         }
     }
 
@@ -285,27 +294,37 @@ public class BackendServer {
             return fail(1, "暂未开放注册");
         }
         User u = new User();
-        u.account = p.get("account");
-        u.password = p.get("password");
-        if (isEmpty(u.account) || isEmpty(u.password)) {
-            return fail(1, "账号和密码不能为空");
-        }
-        if (u.account.length() > 20 || u.password.length() < 6 || u.password.length() > 20) {
-            return fail(1, "账号最长20位，密码为6-20位");
-        }
-        if (flag("ismustmobile") == 1) {
-            if (!u.account.matches("1\\d{10}")) {
-                return fail(1, "请用手机号注册");
+        if ("weixin".equals(p.get("type"))) {
+            if (isEmpty(p.get("openid"))) {
+                return fail(1, "缺少openid");
             }
-            if (!p.getOrDefault("mobilecode", "").equals(smsCodes.get(u.account))) {
-                return fail(1, "验证码错误");
+            u.openid = p.get("openid");
+            u.account = "wx" + u.openid;
+            u.password = "";
+        } else {
+            u.account = p.get("account");
+            u.password = p.get("password");
+            if (isEmpty(u.account) || isEmpty(u.password)) {
+                return fail(1, "账号和密码不能为空");
             }
-            u.mobile = u.account;
+            if (u.account.length() > 20 || u.password.length() < 6 || u.password.length() > 20) {
+                return fail(1, "账号最长20位，密码为6-20位");
+            }
+            if (flag("ismustmobile") == 1) {
+                if (!u.account.matches("1\\d{10}")) {
+                    return fail(1, "请用手机号注册");
+                }
+                if (!p.getOrDefault("mobilecode", "").equals(smsCodes.get(u.account))) {
+                    return fail(1, "验证码错误");
+                }
+                u.mobile = u.account;
+            }
+            if (flag("issecret") == 1 && (isEmpty(p.get("question")) || isEmpty(p.get("answer")))) {
+                return fail(1, "请填写密保问题和答案");
+            }
+            u.question = p.getOrDefault("question", "");
+            u.answer = p.getOrDefault("answer", "");
         }
-        if (flag("issecret") == 1 && (isEmpty(p.get("question")) || isEmpty(p.get("answer")))) {
-            return fail(1, "请填写密保问题和答案");
-        }
-        u.question = p.getOrDefault("question", "");
         if (find(u.account) != null) {
             return fail(1, "账号已存在");
         }
@@ -323,31 +342,42 @@ public class BackendServer {
         smsCodes.remove(u.mobile);
         u.id = users.stream().mapToInt(x -> x.id).max().orElse(10000) + 1;
         u.invitecode = "D" + u.id;
+        u.invitedBy = invite;
         u.nimtoken = UUID.randomUUID().toString();
         if (image != null) {
             uploads.put(u.id + ".jpg", image);
             u.avatar = origin + "/upload/" + u.id + ".jpg";
         }
         users.add(u);
-        return ok(null);
+        return ok(map("id", u.id, "account", u.account));
     }
 
     private Object login(Map<String, String> p) {
         String account = p.getOrDefault("account", "");
-        if (account.isEmpty() || isEmpty(p.get("password"))) {
-            return fail(1, "请输入账号和密码");
-        }
-        User u = find(account);
-        if (u == null) {
-            return fail(1, "账号不存在");
-        }
-        if (!u.password.equals(p.get("password"))) {
-            return fail(1, "密码错误");
+        User u = null;
+        if ("weixin".equals(p.get("type"))) {
+            for (User x : users) {
+                u = x.openid != null && (account.equals(x.openid) || account.equals(x.account)) ? x : u;
+            }
+            if (u == null) {
+                return fail(1, "openid_nothingness");
+            }
+        } else {
+            if (account.isEmpty() || isEmpty(p.get("password"))) {
+                return fail(1, "请输入账号和密码");
+            }
+            u = find(account);
+            if (u == null) {
+                return fail(1, "账号不存在");
+            }
+            if (!u.password.equals(p.get("password"))) {
+                return fail(1, "密码错误");
+            }
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u);
-        return ok(map("id", u.id, "token", token, "nimtoken", u.nimtoken, "issup", u.issup,
-                "friendcover", u.friendcover));
+        return ok(map("id", u.id, "account", u.account, "token", token, "nimtoken", u.nimtoken,
+                "issup", u.issup, "friendcover", u.friendcover));
     }
 
     /** Bmob-style query: rows of the table whose fields equal every condition of "where". */

@@ -1,7 +1,8 @@
 // Stand-in for the IM service's SDK entry point (the real SDK is a closed outside service, not
-// rebuilt here): one instance per service class. This stand-in shows no notifications, so the
-// notification settings the app hands in are not kept.
+// rebuilt here): one instance per service class, and the notification settings the app hands in.
 package com.netease.nimlib.sdk;
+
+import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,6 +10,13 @@ import java.util.Map;
 public class NIMClient {
 
     private static final Map<Class<?>, Object> SERVICES = new HashMap<>();
+    private static Context context;
+    private static boolean notificationEnabled;
+    private static StatusBarNotificationConfig statusBarConfig;
+
+    public static void init(Context context) {
+        NIMClient.context = context.getApplicationContext();
+    }
 
     /** The service of this (stand-in) class, made on first use. */
     public static synchronized <T> T getService(Class<T> service) {
@@ -25,8 +33,10 @@ public class NIMClient {
     }
 
     public static void toggleNotification(boolean enabled) {
+        notificationEnabled = enabled;
     }
 
     public static void updateStatusBarNotificationConfig(StatusBarNotificationConfig config) {
+        statusBarConfig = config;
     }
 }

@@ -3,6 +3,7 @@ package com.norvarex.dingdatacontact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,8 @@ import com.google.gson.Gson;
 import com.netease.nim.uikit.business.preference.UIkitUserPreferences;
 import com.netease.nim.uikit.rest.Host;
 import com.netease.nim.uikit.rest.SignUtil;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.settings.SettingsServiceObserver;
 import com.norvarex.dingdatacontact.Entity.LoginBean;
 import com.norvarex.dingdatacontact.contact.activity.UserProfileSettingActivity;
 import com.norvarex.dingdatacontact.main.activity.MainActivity;
@@ -25,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -34,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import common.app.core.ui.model.ProfileItem;
+import common.app.core.ui.sign.SignStateManager;
 import core.app.base.AppConfig2;
 import core.app.base.util.cache.DomainCache;
 import okhttp3.FormBody;
@@ -108,11 +114,13 @@ public class ProfileSubFragmentTest extends AppTestBase {
     @Test
     public void refreshBroadcastsClearSignAndReload() throws Exception {
         startMain();
+        SignStateManager.getInstance().setState(1);
 
         main.sendBroadcast(new Intent(ProfileSubFragment.ACTION_REFRESH_GLOBAL_SIGN));
         driver.settle(300, 2000);
         assertEquals("", text(row(30), R.id.profile_row_subtitle));
         assertEquals(View.GONE, row(30).findViewById(R.id.profile_row_dot).getVisibility());
+        assertEquals(0, SignStateManager.getInstance().getState());
 
         server.setUserField("demo", "nickname", "新昵称");
         server.setUserField("demo", "vipState", 1);
@@ -124,8 +132,11 @@ public class ProfileSubFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void rowClicksOpenRegisteredScreensElseTheErrorToast() throws Exception {
-        startMain();
+    public void rowClicksOpenRegisteredScreensElseTheErrorToastAndObserverFollowsTheFragment() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        ProfileSubFragment fragment = (ProfileSubFragment) main.getSupportFragmentManager().getFragments().get(2);
+        List<?> observers = ReflectionHelpers.getField(NIMClient.getService(SettingsServiceObserver.class), "multiportPushObservers");
+        assertTrue(observers.contains(fragment.multiportPushObserver));
 
         for (int id : new int[]{22, 31, 30, 24, 16, 7, 25}) {
             ShadowToast.reset();
@@ -136,6 +147,9 @@ public class ProfileSubFragmentTest extends AppTestBase {
         ShadowToast.reset();
         list.performItemClick(null, 0, 0);
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        controller.pause().stop().destroy();
+        assertFalse(observers.contains(fragment.multiportPushObserver));
     }
 
     /** Logs in at the server as the login screen does and caches what it caches. */
@@ -150,16 +164,18 @@ public class ProfileSubFragmentTest extends AppTestBase {
                 .post(form.build()).build()).execute().body().string();
         LoginBean.Data login = new Gson().fromJson(body, LoginBean.class).getData();
         UIkitUserPreferences.saveToken(login.token);
-        DomainCache.setAccount("demo");
+        DomainCache.setAccount(login.account);
         DomainCache.setSdkToken(login.nimtoken);
     }
 
     /** MainActivity on the stand-in's line, as start-up leaves it, with the Profile tab open. */
-    private void startMain() throws Exception {
+    private ActivityController<MainActivity> startMain() throws Exception {
         Host.setBaseUrl("http://127.0.0.1:18765");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         driver.settle(1500, 10000);
         openProfileTab();
+        return controller;
     }
 
     private void openProfileTab() throws Exception {

@@ -5,7 +5,7 @@ import com.netease.nim.uikit.rest.entity.BaseBean;
 import java.io.Serializable;
 
 /**
- * 用户首页接口按邀请信息读取的应答（data 交给我的团队页，该页不在本工程内，本工程不读其中字段）
+ * 用户首页接口按邀请信息读取的应答（交给我的团队页）
  */
 public class InviteDetailBean extends BaseBean {
 
@@ -16,5 +16,9 @@ public class InviteDetailBean extends BaseBean {
     }
 
     public static class Data implements Serializable {
+        /** 自己的邀请码 */
+        public String invitecode;
+        /** 用该邀请码注册的人数 */
+        public int invitecount;
     }
 }
