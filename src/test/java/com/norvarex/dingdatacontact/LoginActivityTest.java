@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.netease.nim.uikit.business.preference.UIkitUserPreferences;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.norvarex.dingdatacontact.login.LoginActivity;
@@ -127,12 +126,11 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.register_login_tip).getVisibility());
         assertEquals("请输入账号/手机号", ((TextView) screen.findViewById(R.id.edit_login_account)).getHint().toString());
 
-        JsonObject switches = ((JsonObject) ReflectionHelpers.getField(server, "seed")).getAsJsonObject("switches");
         for (String key : new String[]{"isavatar", "ismustmobile", "isinvitecode", "isweixinlogin"}) {
-            switches.addProperty(key, 1);
+            server.setSeed("switches", key, 1);
         }
-        switches.addProperty("issecret", 0);
-        switches.addProperty("canregister", 0);
+        server.setSeed("switches", "issecret", 0);
+        server.setSeed("switches", "canregister", 0);
         LoginActivity.startActivityWithKickOut(screen, true);
         screen = (LoginActivity) driver.settle(2000, 20000);
         AlertDialog kicked = (AlertDialog) ShadowDialog.getLatestDialog();
