@@ -30,12 +30,10 @@ import com.netease.nim.uikit.common.ui.EaseTitleBar;
 import com.norvarex.dingdatacontact.Entity.DiscoverBean;
 import com.norvarex.dingdatacontact.contact.activity.UserProfileActivity;
 import com.norvarex.dingdatacontact.main.activity.MainActivity;
-import com.norvarex.dingdatacontact.main.activity.WelcomeActivity;
 import com.norvarex.dingdatacontact.main.fragment.DiscoverSubFragment;
 import com.norvarex.dingdatacontact.team.activity.AdvancedTeamJoinActivity;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +46,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.app.base.util.cache.DomainCache;
 
 /** The main screen's tabs and the Discover tab, in the real MainActivity reached from the start with a cached login. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,20 +58,8 @@ public class DiscoverSubFragmentTest extends AppTestBase {
 
     @Before
     public void startMain() throws Exception {
-        AppConstant.SHOW_FIND_MOMENT = true;
-        AppConstant.SHOW_FIND_SCAN = true;
-        // what a login leaves behind: the start goes on to the main screen
-        DomainCache.setAccount("demo");
-        DomainCache.setSdkToken("nim-token");
-        driver.start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
-        main = (MainActivity) driver.settle(2000, 30000);
+        main = (MainActivity) startWithCachedLogin();
         discover = (DiscoverSubFragment) main.getSupportFragmentManager().getFragments().get(0);
-    }
-
-    @After
-    public void resetFlags() {
-        AppConstant.SHOW_FIND_MOMENT = true;
-        AppConstant.SHOW_FIND_SCAN = true;
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.netease.nim.uikit.rest.Host;
 import com.netease.nim.uikit.utils.DESUtil;
 import com.norvarex.dingdatacontact.Entity.AppData;
 import com.norvarex.dingdatacontact.main.activity.MainActivity;
-import com.norvarex.dingdatacontact.main.activity.WelcomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,17 +48,13 @@ public class ExploreContentFragmentTest extends AppTestBase {
 
     @Before
     public void resetStatics() {
-        AppConstant.errorUrlList.clear();
         DialogMaker.dismissProgressDialog();
         ReflectionHelpers.<List<?>>getField(WebNavigator.getInstance(), "listeners").clear();
     }
 
     @Test
     public void exploreTabShowsOnePagePerEntryAndItsButtonsDriveTheShownPage() throws Exception {
-        DomainCache.setAccount("demo");
-        DomainCache.setSdkToken("token");
-        driver.start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
-        main = (MainActivity) driver.settle(2000, 30000);
+        main = (MainActivity) startWithCachedLogin();
         click(main.findViewById(R.id.main_tab_explore));
 
         RadioGroup tabs = main.findViewById(R.id.explore_tab);

@@ -40,7 +40,6 @@ import java.util.Map;
 
 import common.app.core.ui.model.ProfileItem;
 import common.app.core.ui.sign.SignStateManager;
-import core.app.base.AppConfig2;
 import core.app.base.util.cache.DomainCache;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -56,11 +55,6 @@ public class ProfileSubFragmentTest extends AppTestBase {
 
     @Before
     public void resetState() throws Exception {
-        AppConstant.SHOW_WALLET = true;
-        AppConstant.SHOW_IDCARD_AUTH = true;
-        AppConstant.SHOW_SIGN = true;
-        AppConfig2.setAccount(null);
-        AppConfig2.setUser(null);
         cacheLogin();
     }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
-import com.netease.nim.uikit.rest.Host;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -19,30 +18,20 @@ import com.norvarex.dingdatacontact.login.LoginActivity;
 import com.norvarex.dingdatacontact.main.activity.MainActivity;
 import com.norvarex.dingdatacontact.main.activity.WelcomeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import core.app.base.AppConfig2;
 import core.app.base.util.cache.DomainCache;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest extends AppTestBase {
 
     private static final String NOTIFY = "com.netease.nim.EXTRA.NOTIFY_CONTENT";
-
-    @Before
-    public void resetStatics() {
-        Host.setBaseUrl("");
-        AppConstant.errorUrlList.clear();
-        ReflectionHelpers.setStaticField(AppConfig2.class, "account", null);
-    }
 
     @Test
     public void firstStartPicksALineAndOpensLogin() throws Exception {
@@ -91,10 +80,7 @@ public class WelcomeActivityTest extends AppTestBase {
 
     @Test
     public void cachedAccountGoesToMainAndANotificationReachesIt() throws Exception {
-        DomainCache.setAccount("demo");
-        DomainCache.setSdkToken("nim-token");
-        driver.start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
-        driver.settle(3000, 30000);
+        startWithCachedLogin();
 
         assertEquals(MainActivity.class, driver.current().getClass());
         assertFalse(driver.current().getIntent().hasExtra(NOTIFY));
