@@ -1331,7 +1331,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                                             e.printStackTrace();
                                         }
                                     }
-                                }).run();
+                                }).start();
                             }
                             loginIM(response.getData().id + "", response.getData().nimtoken);
                         } else {
@@ -1865,15 +1865,15 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 @Override
                 public void onResponse(Call call, final Response response) {
                     try {
+                        // An OkHttp body can be read only once, and only off the main thread, so
+                        // the string is read here and parsed from this copy.
+                        final String body = response.body().string();
                         // The response is handled on the handler's thread so the UI and preference
                         // updates below run there.
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    // An OkHttp body can be read only once, so the string is kept
-                                    // and parsed from this copy.
-                                    String body = response.body().string();
                                     LoginBean loginBean = new Gson().fromJson(body, LoginBean.class);
                                     // This message is checked before the code field and ends the
                                     // flow with an empty message, so no IM login happens.
@@ -1902,7 +1902,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                                                         e.printStackTrace();
                                                     }
                                                 }
-                                            }).run();
+                                            }).start();
                                         }
                                         // The numeric id is turned into a string for the IM login
                                         // call.
