@@ -511,6 +511,7 @@ public class ExploreContentFragment extends Fragment {
                                             String nextUrl = lineUrls.get(lineIndex);
                                             checkNextLine(nextUrl);
                                         } else {
+                                            DialogMaker.dismissProgressDialog();
                                             if(isAdded() && getActivity() != null) {
                                                 Toast.makeText(getActivity(), "当前网络服务较差,请联系客服更换线路稍后试试", Toast.LENGTH_SHORT).show();
                                             }

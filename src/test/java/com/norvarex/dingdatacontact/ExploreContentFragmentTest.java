@@ -1,6 +1,7 @@
 package com.norvarex.dingdatacontact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendServer;
 import base.common.core.io.StreamUtil;
 import core.app.base.AppConfig2;
 import core.app.base.util.cache.DomainCache;
@@ -132,6 +134,18 @@ public class ExploreContentFragmentTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvError).getVisibility());
         assertEquals(NO_LINE, driver.lastToast());
         assertEquals(0, ((RadioGroup) main.findViewById(R.id.explore_tab)).getChildCount());
+
+        // the line goes down once the screen has settled, and the one line left to probe fails too:
+        // the probe's dialog closes with the toast
+        server = BackendServer.start(18765);
+        AppConstant.errorUrlList.clear();
+        DomainCache.saveErrorUrls("[\"" + LIVE + "\",\"" + DEAD + "\"]");
+        startMain(LIVE);
+        server.stop();
+        reload();
+        assertEquals(Arrays.asList("http://localhost:18765"), AppConstant.errorUrlList);
+        assertEquals(NO_LINE, driver.lastToast());
+        assertFalse(DialogMaker.isShowing());
     }
 
     /** The main screen on the given line with the config asset read as the start screen reads it, on the Explore tab. */

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -21,6 +24,7 @@ import com.norvarex.dingdatacontact.main.activity.WelcomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,6 +80,20 @@ public class WelcomeActivityTest extends AppTestBase {
         assertEquals("", DomainCache.getLines());
         // every system line was tried and is remembered as an error line
         assertTrue(DomainCache.getErrorList(), DomainCache.getErrorList().contains("http://localhost:18765"));
+    }
+
+    /** Node list with no data, then a third-way list that decrypts to nothing: each goes on to the next source. */
+    @Test
+    public void lineSourcesWithoutLinesFallThroughToTheNextSource() throws Exception {
+        JsonObject seed = ReflectionHelpers.getField(server, "seed");
+        seed.add("nodes", JsonNull.INSTANCE);
+        seed.add("thirdLines", new JsonArray());
+        driver.start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
+        driver.settle(3000, 30000);
+
+        // the second-way list's first line is dead, its second answers
+        assertEquals("http://localhost:18765", baseUrl());
+        assertEquals("http://localhost:18765", prefs().getString("lastline", ""));
     }
 
     @Test

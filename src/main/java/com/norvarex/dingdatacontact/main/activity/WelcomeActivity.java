@@ -171,6 +171,8 @@ public class WelcomeActivity extends UI {
                             }
 
                             checkConnect(domains, 0, 1);
+                        } else {
+                            loadThirdLines();
                         }
                     } catch (Exception ex) {
                         showMethodErrorToast("onResponse4");
@@ -379,9 +381,11 @@ public class WelcomeActivity extends UI {
                                             }
 
                                             checkConnect(dataBeans, 0, 3);
+                                            return;
                                         }
                                     }
                                 }
+                                oldCheckUrl();
                             } catch (Exception ex) {
                                 showMethodErrorToast("onResponse5");
                                 ex.printStackTrace();
@@ -458,9 +462,11 @@ public class WelcomeActivity extends UI {
                                             }
 
                                             checkConnect(dataBeans, 0, 2);
+                                            return;
                                         }
                                     }
                                 }
+                                loadSecondLines();
                             } catch (Exception ex) {
                                 showMethodErrorToast("onResponse6");
                                 ex.printStackTrace();
@@ -1037,8 +1043,8 @@ public class WelcomeActivity extends UI {
 
     private void enter() {
         try {
-            if (!ready) {
-                return; // 等在线路连接完毕
+            if (!ready || isFinishing()) {
+                return; // 等在线路连接完毕；超时已离开本页时不再跳转
             }
             if (firstLaunch) {
                 firstLaunch = false;
@@ -1090,8 +1096,8 @@ public class WelcomeActivity extends UI {
     private void handleIntent(int from) {
         try {
             AbsNimLog.i(TAG, "onIntent..." + from);
-            if (!ready) {
-                return; // 等在线路连接完毕
+            if (!ready || isFinishing()) {
+                return; // 等在线路连接完毕；超时已离开本页时不再跳转
             }
 
             if (TextUtils.isEmpty(AppConfig2.getUserId())) {
@@ -1110,6 +1116,7 @@ public class WelcomeActivity extends UI {
                 }
                 if (NIMClient.getService(MixPushService.class).isFCMIntent(intent)) {
                     parseFcmNotify(NIMClient.getService(MixPushService.class).parseFCMPayload(intent));
+                    return;
                 }
             }
             if (!firstLaunch && intent == null) {

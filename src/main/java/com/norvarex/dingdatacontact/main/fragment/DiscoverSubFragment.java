@@ -158,8 +158,9 @@ public class DiscoverSubFragment extends TFragment {
                                 currentName = dataBean.name;
                                 currentUrl = dataBean.url;
                             } else {
-                                // Offline loads set neither currentName nor currentUrl, so tapping
-                                // the same entry again retries the real URL.
+                                // An offline load clears currentName (and sets no currentUrl), so
+                                // tapping any entry again, the last loaded one too, retries its real URL.
+                                currentName = "";
                                 webView.loadUrl("file:///android_asset/error.html");
                             }
                         }
@@ -321,7 +322,7 @@ public class DiscoverSubFragment extends TFragment {
                             // Other non-empty text is only shown as a toast.
                             if (!TextUtils.isEmpty(result) && (Patterns.WEB_URL.matcher(result).matches() || URLUtil.isValidUrl(result))) {
                                 // 这里是个链接
-                                Uri uri = Uri.parse(result);
+                                Uri uri = Uri.parse(URLUtil.isValidUrl(result) ? result : "http://" + result);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent);
                             } else if (!TextUtils.isEmpty(result)) {
@@ -426,7 +427,7 @@ public class DiscoverSubFragment extends TFragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (currentName != null) {
+                        if (!TextUtils.isEmpty(currentName)) {
                             if (NetworkUtil.isNetAvailable(getActivity())) webView.loadUrl(currentUrl);
                             else webView.loadUrl("file:///android_asset/error.html");
                         }
@@ -555,6 +556,9 @@ public class DiscoverSubFragment extends TFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         try {
             super.setUserVisibleHint(isVisibleToUser);
+            if (listView == null) {
+                return; // views not made yet
+            }
             if (isVisibleToUser) {
                 // A gone list means a web page is open, so the activity title bar is hidden again
                 // when this tab becomes visible. The change is posted so it runs after the current

@@ -102,8 +102,10 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
             try {
                 final String action = intent.getAction();
                 if (ACTION_REFRESH_GLOBAL_SIGN.equals(action)) {
-                    signItem.setSubtitle("");
-                    signItem.setHighlighted(false);
+                    if (signItem != null) {
+                        signItem.setSubtitle("");
+                        signItem.setHighlighted(false);
+                    }
                     adapter.notifyDataSetChanged();
                     // The shared state is reset after the local row, so this page is already
                     // redrawn when other listeners read it.
@@ -199,6 +201,7 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
                             }
                         }
                         buildItems(true);
+                        adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         showMethodErrorToast("onResponseinitDataProfileSub");
                         e.printStackTrace();
