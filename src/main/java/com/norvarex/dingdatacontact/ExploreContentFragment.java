@@ -3,7 +3,6 @@ package com.norvarex.dingdatacontact;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentTransaction;
 
-import core.net.http.client.builder.ApiService;
 import core.net.http.client.HttpClient;
 import core.app.base.util.cache.DomainCache;
 import core.app.base.AppConfig2;
@@ -292,7 +291,7 @@ public class ExploreContentFragment extends Fragment {
            params.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
            // genParams runs on the finished map, so any new parameter must be put above this call.
            SignUtil.genParams(params);
-           ((ApiService) HttpClient.post().url(Host.getApi_Tansuo()))
+           HttpClient.post().url(Host.getApi_Tansuo())
                    .params(params)
                    .build()
                    .execute(new JsonCallback<DiscoverBean>() {

@@ -516,7 +516,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         activity.showMethodErrorToast(methodName);
     }
 
-    public static List getDomainList(LoginActivity activity) {
+    public static List<DomainBean.DataBean> getDomainList(LoginActivity activity) {
         return activity.domainList;
     }
 
@@ -691,12 +691,12 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             LayoutInflater inflater = LayoutInflater.from(context);
             // The content root is passed only so layout params resolve; with attachToRoot false
             // the view is not added to the window.
-            View contentView = inflater.inflate(R.layout.login_changdomain_layout_dialog, (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), false);
+            View contentView = inflater.inflate(R.layout.login_changdomain_layout_dialog, getWindow().getDecorView().findViewById(android.R.id.content), false);
             // 设置PopupWindow的布局文件
 
             setupPopupWindow(contentView);
 
-            domainListView = (ListView) contentView.findViewById(R.id.domain_listview);
+            domainListView = contentView.findViewById(R.id.domain_listview);
             loginTypeSelector = new DomainListAdapter(this, domainList);
             domainListView.setAdapter(loginTypeSelector);
 
@@ -721,7 +721,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         // position comes from the adapter built on domainList, but the row is read
                         // from getDomainList, so both lists must hold the same entries in the same
                         // order.
-                        DomainBean.DataBean dataBean= (DomainBean.DataBean) getDomainList(LoginActivity.this).get(position);
+                        DomainBean.DataBean dataBean= getDomainList(LoginActivity.this).get(position);
                         if(dataBean!=null) {
                             getSessionInfo(LoginActivity.this).setSelectedPosition(position);
                             getSessionInfo(LoginActivity.this).notifyDataSetChanged();
@@ -792,7 +792,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             // genParams receives the finished map, so every parameter must be put before this
             // call.
             SignUtil.genParams(map);
-            ((ApiService) HttpClient.post().url(Host.getApi_Ismustmobile())).params(map).build().execute(new StringCallback() {
+            HttpClient.post().url(Host.getApi_Ismustmobile()).params(map).build().execute(new StringCallback() {
                 // A failed request changes nothing; the views keep their layout-defined state.
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -1078,7 +1078,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 // This is called after every field is in the map, so a field put afterwards would
                 // not be seen by genParams.
                 SignUtil.genParams(postBody);
-                ((ApiService) HttpClient.post().url(Host.getApi_SendCode())).params(postBody).build().execute(new JsonCallback<CodeBean>() {
+                HttpClient.post().url(Host.getApi_SendCode()).params(postBody).build().execute(new JsonCallback<CodeBean>() {
                     @Override
                     public void onResponse(final CodeBean bean) {
                         try {
@@ -1134,7 +1134,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             postBody.put("os", "android");
             postBody.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
             SignUtil.genParams(postBody);
-            ((ApiService) HttpClient.post().url(Host.getApi_WalletQuestionList())).params(postBody).build().execute(new JsonCallback<WalletQuestionBean>() {
+            HttpClient.post().url(Host.getApi_WalletQuestionList()).params(postBody).build().execute(new JsonCallback<WalletQuestionBean>() {
                 @Override
                 public void onResponse(WalletQuestionBean bean) {
                     try {
@@ -1259,7 +1259,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             params.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
             SignUtil.genParams(params);
 
-            ApiService apiService = (ApiService) HttpClient.post().url(Host.getApi_UserLogin());
+            ApiService apiService = HttpClient.post().url(Host.getApi_UserLogin());
             apiService.params(params).build().execute(new JsonCallback<LoginBean>() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -1414,7 +1414,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                     }
                 }
             });
-            btnRegister = (Button) this.findView(R.id.bt_commit);
+            btnRegister = this.findView(R.id.bt_commit);
 
             passwordEdit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -1560,8 +1560,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             SignUtil.genParams(params);
 
 
-            ((ApiService) HttpClient.get()
-                    .url(oneBean.getUrl() + "/api")).params(params)
+            HttpClient.get()
+                    .url(oneBean.getUrl() + "/api").params(params)
                     .build().execute(new JsonCallback<BaseBean>() {
                 // A failed probe sends the user to the line settings screen instead of retrying,
                 // so checkLine never loops on a dead line.
@@ -1607,8 +1607,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
     @Deprecated
     private void getFirstWayToLines(DomainBean.DataBean domain, Map<String, String> data) {
         try {
-            ((ApiService) HttpClient.get()
-                    .url(Host.getApi_GetDomainsUrl(domain.getUrl()))).params(data)
+            HttpClient.get()
+                    .url(Host.getApi_GetDomainsUrl(domain.getUrl())).params(data)
                     .build().execute(new JsonCallback<DomainBean>() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -1983,9 +1983,9 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
     private void getLocalWayToLines(DomainBean.DataBean a, Map<String, String> map2) {
 
         try {
-            List<DomainBean.DataBean> list = new ArrayList();
+            List<DomainBean.DataBean> list = new ArrayList<>();
 
-            List<String> list1 = (List<String>) LocalLines.load(this);
+            List<String> list1 = LocalLines.load(this);
             if (list1 == null) {
                 list1 = new ArrayList<>();
             }
@@ -2106,7 +2106,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             map.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
             SignUtil.genParams(map);
 
-            ApiService apiService = (ApiService) HttpClient.post().url(Host.getApi_OtherSendCode());
+            ApiService apiService = HttpClient.post().url(Host.getApi_OtherSendCode());
             apiService.params(map)
                     .build().execute(new JsonCallback<BaseBean>() {
                         @Override
@@ -2315,7 +2315,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         return activity.agreementChecked;
     }
 
-    public static void applyLocalLines(LoginActivity activity, DomainBean.DataBean a, Map map2) {
+    public static void applyLocalLines(LoginActivity activity, DomainBean.DataBean a, Map<String, String> map2) {
         activity.fetchSecondWayLines(a, map2);
     }
 
@@ -2344,7 +2344,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             map.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
             SignUtil.genParams(map);
 
-            ApiService apiService = (ApiService) HttpClient.post().url(Host.getApi_UserEdit());
+            ApiService apiService = HttpClient.post().url(Host.getApi_UserEdit());
             apiService.params(map)
                     .build().execute(new JsonCallback<BaseBean>() {
                         @Override
@@ -2784,9 +2784,9 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             }
             birthdayRow = findView(R.id.login_layout);
             accountLoginView = findView(R.id.register_layout);
-            dialogLayout = (ConstraintLayout) findViewById(R.id.re_code);
+            dialogLayout = findViewById(R.id.re_code);
             accountEdit = findView(R.id.edit_register_account);
-            constraintRoot = (ConstraintLayout) findViewById(R.id.lin_invite_code);
+            constraintRoot = findViewById(R.id.lin_invite_code);
             // The invite-code row follows the config flag every time this runs.
             if (AppConfig2.getConfig().isDefaultShowInviteCode()) {
                 constraintRoot.setVisibility(View.VISIBLE);
@@ -2852,8 +2852,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             params.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
             SignUtil.genParams(params);
 
-            ((ApiService) HttpClient.post()
-                    .url(Host.getApi_UserRegister()))
+            HttpClient.post()
+                    .url(Host.getApi_UserRegister())
                     .params(params)
                     .addFile("image", System.currentTimeMillis() + ".jpg", file)
                     .build()
@@ -2967,8 +2967,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             params.put("os", "android");
             params.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
             SignUtil.genParams(params);
-            ((ApiService) HttpClient.post()
-                    .url(Host.getApi_Ismustmobile()))
+            HttpClient.post()
+                    .url(Host.getApi_Ismustmobile())
                     .params(params)
                     .build()
                     .execute(new JsonCallback<IsmustmobileBean>() {
@@ -3051,10 +3051,10 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
      */
     private void bindViews() {
         try {
-            this.user_info = (ConstraintLayout) findViewById(R.id.user_info);
-            this.cb_pwd = (CheckBox) findView(R.id.cb_pwd);
+            this.user_info = findViewById(R.id.user_info);
+            this.cb_pwd = findView(R.id.cb_pwd);
             //获取到当前view中定义的Spinner实例
-            this.user_info_sex_spinner = (AppCompatSpinner) findViewById(R.id.user_info_sex);
+            this.user_info_sex_spinner = findViewById(R.id.user_info_sex);
             //指定选择监听器
             this.user_info_sex_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -3071,21 +3071,21 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                     }
                 }
             });
-            this.birthdayText = (TextView) findViewById(R.id.user_info_date);
+            this.birthdayText = findViewById(R.id.user_info_date);
             this.birthdayText.setOnClickListener(this);
-            this.logoPanel = (ConstraintLayout) findViewById(R.id.lin_forget_answer);
-            this.answerInput = (ClearableEditTextWithIcon) findViewById(R.id.edit_forget_answer);
-            this.accountInputLayout = (ConstraintLayout) findViewById(R.id.lin_forget_question);
-            this.editText = (EditText) findViewById(R.id.edit_forget_question);
-            this.tv_forget_question = (TextView) findViewById(R.id.register_select_question);
+            this.logoPanel = findViewById(R.id.lin_forget_answer);
+            this.answerInput = findViewById(R.id.edit_forget_answer);
+            this.accountInputLayout = findViewById(R.id.lin_forget_question);
+            this.editText = findViewById(R.id.edit_forget_question);
+            this.tv_forget_question = findViewById(R.id.register_select_question);
             this.tv_forget_question.setOnClickListener(this);
-            this.tv_mobile_version = (TextView) findViewById(R.id.login_bottom_version);
-            this.tv_changedemon = (TextView) findViewById(R.id.login_bottom_changedemon);
-            this.avatarView = (CircleView) findViewById(R.id.register_head);
+            this.tv_mobile_version = findViewById(R.id.login_bottom_version);
+            this.tv_changedemon = findViewById(R.id.login_bottom_changedemon);
+            this.avatarView = findViewById(R.id.register_head);
             this.avatarView.setOnClickListener(this);
-            this.welcomeText = (TextView) findView(R.id.login_welcome_tip);
-            this.channelLayout = (ConstraintLayout) findViewById(R.id.login_channel_layout);
-            this.channel_wx = (ImageView) findViewById(R.id.login_channel_wx);
+            this.welcomeText = findView(R.id.login_welcome_tip);
+            this.channelLayout = findViewById(R.id.login_channel_layout);
+            this.channel_wx = findViewById(R.id.login_channel_wx);
             this.channel_wx.setOnClickListener(this);
             this.tv_changedemon.setOnClickListener(this);
             // The version label is "V" followed by the formatted version code.
@@ -3093,12 +3093,12 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             // The button, layout and input panel fields are bound only for UI style "1". In other
             // styles they stay null, which the null checks in setupNewUiPanel rely on.
             if (AppConfig2.getConfig().getUiStyle().equals("1")) {
-                this.btnLogin = (Button) findViewById(R.id.bt_show_login);
-                this.btnWxLogin = (Button) findViewById(R.id.bt_show_register);
-                this.accountLayout = (LinearLayout) findViewById(R.id.go_bt_layout);
-                this.contentLayout = (LinearLayout) findViewById(R.id.switch_layout);
-                this.inputPanel = (LinearLayout) findViewById(R.id.input_panel_layout);
-                this.registerSwitchText = (TextView) findViewById(R.id.tv_switch);
+                this.btnLogin = findViewById(R.id.bt_show_login);
+                this.btnWxLogin = findViewById(R.id.bt_show_register);
+                this.accountLayout = findViewById(R.id.go_bt_layout);
+                this.contentLayout = findViewById(R.id.switch_layout);
+                this.inputPanel = findViewById(R.id.input_panel_layout);
+                this.registerSwitchText = findViewById(R.id.tv_switch);
                 this.contentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -3176,7 +3176,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
                             @Override
                             public long getItemId(int position) {
-                                return (long) position;
+                                return position;
                             }
 
                             @Override
@@ -3386,8 +3386,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             params.put("os", "android");
             params.put("v", AppConfig2.getVersionName(AppConfig2.getContext()));
             SignUtil.genParams(params);
-            ((ApiService) HttpClient.post()
-                    .url(Host.getApi_UserCanRegister()))
+            HttpClient.post()
+                    .url(Host.getApi_UserCanRegister())
                     .params(params)
                     .build()
                     .execute(new StringCallback() {

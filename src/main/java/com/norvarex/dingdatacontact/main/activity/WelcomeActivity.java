@@ -2,7 +2,6 @@ package com.norvarex.dingdatacontact.main.activity;
 
 import androidx.annotation.NonNull;
 
-import core.net.http.client.builder.ApiService;
 import core.net.http.client.HttpClient;
 
 import core.app.base.AppConfig2;
@@ -120,7 +119,7 @@ public class WelcomeActivity extends UI {
             if (!AppConfig2.getConfig().getLineAddress().isEmpty()) // ip Address
                 getLinesUrl = AppConfig2.getConfig().getLineAddress();
 
-            ((ApiService) HttpClient.post().url(getLinesUrl))
+            HttpClient.post().url(getLinesUrl)
                     .params(params)
                     .build().execute(new JsonCallback<DomainBean>() {
                 @Override
@@ -331,7 +330,7 @@ public class WelcomeActivity extends UI {
             if (!AppConfig2.getConfig().getIp1Address().isEmpty())
                 getLinesUrl = AppConfig2.getConfig().getIp1Address();
 
-            ((ApiService) HttpClient.get().url(getLinesUrl))
+            HttpClient.get().url(getLinesUrl)
                     .params(params2)
                     .build().execute(new JsonCallback<UrlLineBeanThird>() {
                         @Override
@@ -412,7 +411,7 @@ public class WelcomeActivity extends UI {
             if (!AppConfig2.getConfig().getIp2Address().isEmpty())
                 getLinesUrl = AppConfig2.getConfig().getIp2Address();
 
-            ((ApiService) HttpClient.get().url(getLinesUrl))
+            HttpClient.get().url(getLinesUrl)
                     .params(params3)
                     .build().execute(new JsonCallback<UrlLineBeanThird>() {
                         @Override

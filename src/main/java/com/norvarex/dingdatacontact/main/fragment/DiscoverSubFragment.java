@@ -81,7 +81,7 @@ public class DiscoverSubFragment extends TFragment {
         try {
             // This title bar is looked up in the host activity, not in rootView. It is hidden
             // while a web page is open and shown again when returning to the list.
-            titleBarLayout = (LinearLayout) getActivity().findViewById(R.id.title_bar);
+            titleBarLayout = getActivity().findViewById(R.id.title_bar);
             refreshLayout.setColorSchemeResources(com.netease.nim.uikit.R.color.holo_blue_bright, com.netease.nim.uikit.R.color.holo_green_light,
                     com.netease.nim.uikit.R.color.holo_orange_light, com.netease.nim.uikit.R.color.holo_red_light);
             // 下拉时重新加载网页
@@ -384,10 +384,10 @@ public class DiscoverSubFragment extends TFragment {
         try {
             rootView = inflater.inflate(R.layout.fragment_discover_sub, container, false);
             listView = rootView.findViewById(R.id.flow_slv);
-            webViewLayout = (RelativeLayout) rootView.findViewById(R.id.rl_webview);
+            webViewLayout = rootView.findViewById(R.id.rl_webview);
 
             AgentWeb agentWeb = AgentWeb.with(this)//
-                    .setAgentWebParent((ViewGroup) rootView.findViewById(R.id.baseweb_webview), new RelativeLayout.LayoutParams(-1, -1))//
+                    .setAgentWebParent(rootView.findViewById(R.id.baseweb_webview), new RelativeLayout.LayoutParams(-1, -1))//
                     .useDefaultIndicator()
                     .createAgentWeb()//
                     .ready()
@@ -397,10 +397,10 @@ public class DiscoverSubFragment extends TFragment {
             webSettings.setUseWideViewPort(true);
 
             webView = agentWeb.getWebCreator().getWebView();
-            refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+            refreshLayout = rootView.findViewById(R.id.swipe_refresh);
 
             // 设置头部的标题栏
-            titleBar = (EaseTitleBar) rootView.findViewById(com.netease.nim.uikit.R.id.title_bar);
+            titleBar = rootView.findViewById(com.netease.nim.uikit.R.id.title_bar);
             titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

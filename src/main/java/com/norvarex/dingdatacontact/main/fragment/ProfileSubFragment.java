@@ -71,7 +71,7 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
      * The same list instance is handed to the adapter. buildItems only mutates it and never
      * reassigns it.
      */
-    private List<ProfileItem> items = new ArrayList();
+    private List<ProfileItem> items = new ArrayList<>();
     /**
      * Written only by loadMustMobile's callback; 0 until a reply with data arrives.
      */
@@ -237,7 +237,7 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
             this.items.add(this.profileItem);
             this.items.add(ProfileItem.createDivider());
             if (AppConstant.SHOW_WALLET && !getString(R.string.app_name).equals("演示家")) {
-                this.items.add(new ProfileItem((int) ITEM_WALLET, "我的钱包", 0, R.drawable.setting_wallt));
+                this.items.add(new ProfileItem(ITEM_WALLET, "我的钱包", 0, R.drawable.setting_wallt));
                 this.items.add(ProfileItem.createSpacer());
             }
             // The ID-card row is created once, so its id (32 here, 31 below) is fixed at first
@@ -257,14 +257,14 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
                 this.items.add(ProfileItem.createSpacer());
             }
             if (getString(R.string.app_name).equals("样例宝")) {
-                this.items.add(new ProfileItem((int) ITEM_MY_GROUP, "我的团队", 0, R.drawable.icon_my_group));
+                this.items.add(new ProfileItem(ITEM_MY_GROUP, "我的团队", 0, R.drawable.icon_my_group));
                 this.items.add(ProfileItem.createSpacer());
             }
             if (AppConstant.SHOW_SIGN && !getString(R.string.app_name).equals("演示家")) {
                 // signItem stays null when the sign row is never shown, so every other use of it
                 // has to allow for null.
                 if (this.signItem == null) {
-                    this.signItem = new ProfileItem((int) ITEM_SIGN, "签到", 0, R.drawable.setting_tak);
+                    this.signItem = new ProfileItem(ITEM_SIGN, "签到", 0, R.drawable.setting_tak);
                 }
                 this.items.add(this.signItem);
                 this.items.add(ProfileItem.createDivider());
@@ -272,18 +272,18 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
             // The security row is shown when there is no user yet, or when the user's VIP state is
             // 0.
             if (AppConfig2.getUser() == null || AppConfig2.getUser().getVipState() == 0) {
-                items.add(new ProfileItem((int) ITEM_SECURITY, getString(R.string.security_and_privacy), 0, R.drawable.setting_seurity));
+                items.add(new ProfileItem(ITEM_SECURITY, getString(R.string.security_and_privacy), 0, R.drawable.setting_seurity));
             }
             if (!getString(R.string.app_name).equals("演示家")) {
                 this.items.add(ProfileItem.createSpacer());
-                this.items.add(new ProfileItem((int) ITEM_FEEDBACK, getString(R.string.setting_feedback), 0, R.drawable.setting_feedack));
+                this.items.add(new ProfileItem(ITEM_FEEDBACK, getString(R.string.setting_feedback), 0, R.drawable.setting_feedack));
             }
             if (!getString(R.string.app_name).equals("演示家")) {
                 this.items.add(ProfileItem.createSpacer());
-                this.items.add(new ProfileItem((int) ITEM_PROTOCOL, getString(R.string.setting_protocol), 0, R.drawable.setting_protocol));
+                this.items.add(new ProfileItem(ITEM_PROTOCOL, getString(R.string.setting_protocol), 0, R.drawable.setting_protocol));
             }
             this.items.add(ProfileItem.createDivider());
-            this.items.add(new ProfileItem((int) ITEM_SETTINGS, getString(R.string.setting_setting), 0, R.drawable.setting_settng));
+            this.items.add(new ProfileItem(ITEM_SETTINGS, getString(R.string.setting_setting), 0, R.drawable.setting_settng));
             this.items.add(ProfileItem.createDivider());
         } catch (Exception e) {
             showMethodErrorToast("initItemsProfileSub");
@@ -294,14 +294,14 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
     private void initUI() {
         try {
             buildItems(false);
-            this.listView = (ListView) findView(R.id.settings_listview);
+            this.listView = findView(R.id.settings_listview);
             initAdapter();
             this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
                         // The position indexes items directly, so the list order must match what
                         // the adapter shows. Spacer and divider rows also reach handleItemClick.
-                        ProfileItem item = (ProfileItem) items.get(position);
+                        ProfileItem item = items.get(position);
                         handleItemClick(item);
                     } catch (Exception e) {
                         showMethodErrorToast("onItemClickProfileSub");
