@@ -160,7 +160,6 @@ public class ExploreContentFragment extends Fragment {
                 return;
             }
 
-            String checkNewLineIndex = "wallet checkNextLine checkNewLineIndex : " + lineIndex + ",nextUrl: " + url + " ,total line: " + lineUrls.size();
             if(url.startsWith("http://")){
                 url.replace("http://", "");
             }
@@ -178,7 +177,6 @@ public class ExploreContentFragment extends Fragment {
                         public void onError(Call call, Exception e, int id) {
                             try {
                                 super.onError(call, e, id);
-                                String logSysErr = "checkSystemLine onError: " + url;
                                 // Records the line as failed before moving lineIndex forward.
                                 AppConstant.errorUrlList.add(url);
                                 lineIndex++;
@@ -206,12 +204,10 @@ public class ExploreContentFragment extends Fragment {
                                     return;
                                 }
                                 DialogMaker.dismissProgressDialog();
-                                String logSysSuccess = "checkSystemLine onResponse sysUrl: " + url + ",fastUrl: " + url;
                                 // The base URL is set and saved before initExplore, so the retried
                                 // request goes out after the switch.
                                 Host.setBaseUrl(url);
                                 DomainCache.saveLastDomain(url);
-                                String logSyssssSuccess = "checkSystemLine saveLastLoginDomain fastUrl: " + url;
                                 initExplore();
                             }catch (Exception e) {
                                 showMethodErrorToast("onResponsecheckNextLine");
@@ -470,7 +466,6 @@ public class ExploreContentFragment extends Fragment {
             // With no config or no line list there is nothing to probe, so only the toast is
             // shown.
             if (AppConfig2.getConfig() != null && AppConfig2.getConfig().allLines != null) {
-                String dur = "wallet errorList : " + errorList + ",dur alllist size: " + AppConfig2.getConfig().allLines.size();
 
                 ArrayList<String> userNameFinallist = new ArrayList<>();
                 if (errorList != null && !errorList.isEmpty()) {
@@ -482,7 +477,6 @@ public class ExploreContentFragment extends Fragment {
                     lineUrls.addAll(AppConfig2.getConfig().allLines);
                     lineUrls.removeAll(userNameFinallist);
                 }
-                String allUrlList = "wallet allUrlList : " + lineUrls;
                 // Example: three candidates and lineIndex already 3 skips probing and only shows
                 // the toast.
                 if (lineUrls.size() > 0 && lineUrls.size() > lineIndex) {
@@ -490,7 +484,6 @@ public class ExploreContentFragment extends Fragment {
                         DialogMaker.showProgressDialog(getActivity(), "检查服务器");
                     }
                     String url = lineUrls.get(lineIndex);
-                    String firstSysUrl = "wallet firstUrl : " + url;
 
                     HttpClient.get().url(url + "/api")
                             .build()

@@ -633,7 +633,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         startWxRegister(LoginActivity.this, wxInfoBean.getNickname(), originFile, callFrom);
                     } catch (Exception e) {
                         toastWxResponseError(LoginActivity.this, "onResponsegetWxInfo");
-                        e.toString();
                     }
                 }
             });
@@ -730,7 +729,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                             DomainCache.saveLastDomain(dataBean.getUrl());
                             Host.setBaseUrl(dataBean.getUrl());
 
-                            String message = "选择线路：" + dataBean.getName();
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -800,8 +798,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
                 @Override
                 public void onResponse(String response, int id) {
-                    getLogTag();
-                    String responseLog = "onResponse: " + response;
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                          // getJSONObject throws when "data" is missing or not an object; the catch
@@ -832,16 +828,12 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         getNoticeView(LoginActivity.this).setVisibility(isAgreementChecked(LoginActivity.this) ? View.VISIBLE : View.GONE);
                         // 根据登录开关设置
                         AppConfig.LIMIT_SPEAK = loginTypeBean.getIsspeakingtime() == 1;
-                        getLogTag();
-                        String mobileLog = "========" + ismustmobile+"=======";
                         // Only 1 and 0 are handled; any other ismustmobile value leaves the hint
                         // and dialog layout as they were.
                         if (ismustmobile == 1) {
                             getMobileEdit(LoginActivity.this).setHint("请输入手机号");
                             getDialogLayout(LoginActivity.this).setVisibility(View.VISIBLE);
                         } else if(ismustmobile == 0){
-                            getLogTag();
-                            String hintLog = "========" +  AppConfig2.getConfig().isUserphoneHint()+"=======";
                         if(AppConfig2.getConfig().isUserphoneHint())
                             getMobileEdit(LoginActivity.this).setHint("请输入手机号");
                         else
@@ -863,11 +855,9 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                             getChannelLayout(LoginActivity.this).setVisibility(View.VISIBLE);
                         }
 
-                        getLogTag();
                     } catch (Exception e) {
                         reportWxError(LoginActivity.this, "onResponsegetLoginType");
                         e.printStackTrace();
-                        getLogTag();
                     }
                 }
 
@@ -1245,7 +1235,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         }
                     }).setCanceledOnTouchOutside(false);
 
-            Host.getApi_UserLogin();
 
             Map<String, String> params = new HashMap<>();
             params.put("account", account);
@@ -1634,7 +1623,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
                             //组装线路列表并添加本地备用域名
                             if (urls != null) {
-                                String logLine = "initDomains: Line1 -> " + urls.toString();
                                 boolean isDefaultLineExist = false;
                                 for (int i = 0; i < urls.size(); i++) {
                                     DomainBean.DataBean dataBean = new DomainBean.DataBean();
@@ -1914,7 +1902,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                                     }
                                 } catch (Exception e) {
                                     reportLoginError2(LoginActivity.this, "runloginWithWx");
-                                    String errorMsg = e.toString();
                                 }
                             }
                         });
@@ -1991,7 +1978,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             }
 
             if (list1 != null) {
-                String s1 = "initDomains: Line1 -> " + list1.toString();
 
                 boolean fill10086 = false;
 
@@ -2186,7 +2172,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
             domainList.clear();
             String str1 = DomainCache.getLines();
-            String  s1 = "initDomains:--> " + str1 ;
 
             if (!TextUtils.isEmpty(str1)) {
 
@@ -2519,7 +2504,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                                     // "\\R" splits on any line-break sequence (\n, \r\n, \r and so
                                     // on), so the content may use either line ending.
                                     String[] arr = Arrays.asList(dStr.split("\\R")).toArray(new String[]{});
-                                    String lineLog = "initDomains: Line2 -> " + Arrays.asList(dStr.split("\\R")).toString();
 
                                     // Counts i down from arr.length to 1 so that arr.length - i
                                     // walks the lines in file order, 0 to arr.length - 1.
@@ -2537,7 +2521,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                                         } else {
                                             bean.setUrl(arr[arr.length - i]);
                                         }
-                                        boolean isTrue = arr[arr.length - i].equals(domain.getUrl());
                                         list.add(bean);
                                     }
 
@@ -2861,7 +2844,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         @Override
                         public void onError(Call call, Exception error, int id) {
                             try {
-                                error.toString();
                                 LoginActivity.this.toast("微信注册异常:" + error.toString());
                             } catch (Exception e) {
                                 reportRegisterError(LoginActivity.this, "onErrorregisterFromWx");
@@ -3122,7 +3104,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 @Override
                 public void onClick(View v) {
                     try {
-                        List<Map<String, String>> data = new ArrayList<>();
                         String rbPwd = DomainCache.getRememberedAccounts();
                         // An empty value or "{}" counts as no saved accounts, so parsing always
                         // starts from a JSON array.
@@ -3731,8 +3712,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                     try {
                         LoginActivity.dismissLoginDialog(LoginActivity.this);
 
-                        String tip = LoginActivity.getLogTag();
-                        tip += "onFailed: " + code;
                         // 302 and 404 show the generic failure text; other codes are shown as
                         // numbers.
                         if (code == 302 || code == 404) {
@@ -3788,8 +3767,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                             if (list.size() > 0) {
                                 // Only the first matching row is used.
                                 UrlsData bmobLineResponse = list.get(0);
-                                getLogTag();
-                                String doneMessage = "done: " + bmobLineResponse.getName();
                                 List<String> urls = new ArrayList<>();
                                 // Up to five urls; null or empty slots are skipped.
                                 if (!TextUtils.isEmpty(bmobLineResponse.getUrl1())) urls.add(bmobLineResponse.getUrl1());
@@ -3800,7 +3777,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
                                 domains.clear();
                                 String mylines = DomainCache.getLines();
-                                String initMessage = "initDomains: " + mylines;
                                 if (!TextUtils.isEmpty(mylines)) {
                                     // Cached lines go in before fetched ones. Invalid JSON here
                                     // throws into the catch below, and no line is passed to

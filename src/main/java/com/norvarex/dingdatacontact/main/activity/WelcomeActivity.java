@@ -503,7 +503,6 @@ public class WelcomeActivity extends UI {
                     public void onResponse(BaseBean response) {
                         try {
                             ready = true;
-                            final String cacheDomainsJson = DomainCache.getLines();
                             Host.setBaseUrl(url1);
                             loadAllLines(url1, true);
 
@@ -638,10 +637,6 @@ public class WelcomeActivity extends UI {
 
     private void checkSystemLine(final String sysUrl) {
         try {
-            String domainName = sysUrl;
-            if (domainName.startsWith("http://")) {
-                domainName = domainName.replace("http://", "");
-            }
 
             HttpClient.get().url(sysUrl + "/api").build().connTimeOut(2000L).readTimeOut(2000L).execute(new JsonCallback<BaseBean>() {
                 @Override
@@ -778,8 +773,6 @@ public class WelcomeActivity extends UI {
             // 测试默认线路与已有线路的连通性
             if (first)
                 domainList.clear();
-            String cacheDomainsJson = DomainCache.getLines();
-            boolean hasCache = !TextUtils.isEmpty(cacheDomainsJson);
             DomainBean.DataBean dataBean = new DomainBean.DataBean();
             dataBean.setUrl(AppConfig2.getConfig().getUrl1());
             dataBean.setId(0);

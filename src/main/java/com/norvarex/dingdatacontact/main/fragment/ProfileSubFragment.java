@@ -618,7 +618,6 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
     @Override
     public void onSwitchChange(ProfileItem item, boolean isChecked) {
         try {
-            item.getId();
             item.setChecked(isChecked);
         } catch (Exception e) {
             showMethodErrorToast("onSwitchChangeProfileSub");
