@@ -140,14 +140,14 @@ public class WelcomeActivity extends UI {
                         hideProgressDialog();
                         if (response.getCode() == 0 && response.getData() != null) {
                             List<DomainBean.DataBean> domains = new ArrayList<>();
-                            List<String> data22 = response.getData();
+                            List<String> lines = response.getData();
 
-                            for (int i = 0; i < data22.size(); i++) {
+                            for (int i = 0; i < lines.size(); i++) {
                                 DomainBean.DataBean bean = new DomainBean.DataBean();
                                 bean.setId(i);
                                 bean.setName("线路" + (domainOffset + i));
                                 //从第一条线路的端口部分截取前缀
-                                String url = data22.get(i);
+                                String url = lines.get(i);
                                 String url1 = AppConfig2.getConfig().getUrl1();
                                 if (url1 != null && !url1.isEmpty() && url1.contains(":")) {
                                     String[] split = url1.split(":");
@@ -158,10 +158,10 @@ public class WelcomeActivity extends UI {
                                                 maxDomain = maxDomain.substring(Math.max(0, maxDomain.length() - 3), maxDomain.length());
                                             else
                                                 maxDomain = maxDomain.substring(Math.max(0, maxDomain.length() - 4), maxDomain.length() - 1);
-                                            url = "http://" + maxDomain + "." + data22.get(i);
+                                            url = "http://" + maxDomain + "." + lines.get(i);
                                         } catch (Exception e) {
                                             showMethodErrorToast("getLinesToNodes");
-                                            url = data22.get(i);
+                                            url = lines.get(i);
                                         }
                                     }
                                 }
@@ -186,7 +186,7 @@ public class WelcomeActivity extends UI {
         }
     }
 
-    private void loadLocalLines(String otherUrlIfNoData, boolean cache) {
+    private void loadLocalLines(String connectedUrl, boolean cache) {
         try {
             List<DomainBean.DataBean> dataBeans = new ArrayList<>();
             List<String> moreLines = LocalLines.load(this);
@@ -196,12 +196,12 @@ public class WelcomeActivity extends UI {
             moreLines.add(1, AppConfig2.getConfig().getUrl2());
 
             final List<String> jsonLines = moreLines;
-            boolean hasEmpty = false;
+            boolean hasConnected = false;
             for (int i = 0; i < jsonLines.size(); i++) {
                 DomainBean.DataBean dataBean = new DomainBean.DataBean();
                 dataBean.setId(i);
                 dataBean.setName("线路" + (i + 1));
-                if (jsonLines.get(i).equals(otherUrlIfNoData)) hasEmpty = true;
+                if (jsonLines.get(i).equals(connectedUrl)) hasConnected = true;
                 String url = jsonLines.get(i);
                 try {
                     String a = AppConfig2.getConfig().getUrl1();
@@ -221,10 +221,10 @@ public class WelcomeActivity extends UI {
 
             if (cache) {
                 if (jsonLines != null) {
-                    if (!hasEmpty) {
+                    if (!hasConnected) {
                         DomainBean.DataBean dataBean = new DomainBean.DataBean();
                         dataBean.setName("线路" + (dataBeans.size() + 1));
-                        dataBean.setUrl(otherUrlIfNoData);
+                        dataBean.setUrl(connectedUrl);
                         dataBean.setId(dataBeans.size() + 1);
                         dataBeans.add(dataBean);
                     }
@@ -243,7 +243,7 @@ public class WelcomeActivity extends UI {
                         dataBean.setId(i);
                         sortedDomains.add(dataBean);
                     }
-                    saveCacheLines(otherUrlIfNoData); // 保存到本地
+                    saveCacheLines(connectedUrl); // 保存到本地
                 } else {
                     if (cache) enter();
                     else enterMyPage();
@@ -356,24 +356,24 @@ public class WelcomeActivity extends UI {
                                         final String decrypt = AesUtil.decrypt(content);
                                         if (!decrypt.isEmpty()) {
                                             dataBeans.clear();
-                                            final List<String> data22 = Arrays.asList(decrypt.split("\\R"));
-                                            for (int i = 0; i < data22.size(); i++) {
+                                            final List<String> lines = Arrays.asList(decrypt.split("\\R"));
+                                            for (int i = 0; i < lines.size(); i++) {
                                                 DomainBean.DataBean bean = new DomainBean.DataBean();
                                                 bean.setId(i);
                                                 bean.setName("线路" + (domainOffset + i));
                                                 //从第一条线路获取端口
-                                                String url = data22.get(i);
+                                                String url = lines.get(i);
                                                 try {
                                                     String url1 = AppConfig2.getConfig().getUrl1();
                                                     if (url1 != null && !url1.isEmpty() && url1.contains(":")) {
                                                         String[] split = url1.split(":");
                                                         if (split.length >= 3 && split[2] != null && !split[2].isEmpty())
-                                                            url = data22.get(i) + ":" + split[2];
+                                                            url = lines.get(i) + ":" + split[2];
                                                     }
 
                                                 } catch (Exception e) {
                                                     showMethodErrorToast("getSecondWayToLines");
-                                                    url = data22.get(i);
+                                                    url = lines.get(i);
                                                 }
                                                 bean.setUrl(url);
                                                 dataBeans.add(bean);
@@ -437,24 +437,24 @@ public class WelcomeActivity extends UI {
                                         final String decrypt = AesUtil.decrypt(content);
                                         if (!decrypt.isEmpty()) {
                                             dataBeans.clear();
-                                            final List<String> data22 = Arrays.asList(decrypt.split("\\R"));
-                                            for (int i = 0; i < data22.size(); i++) {
+                                            final List<String> lines = Arrays.asList(decrypt.split("\\R"));
+                                            for (int i = 0; i < lines.size(); i++) {
                                                 DomainBean.DataBean bean = new DomainBean.DataBean();
                                                 bean.setId(i);
                                                 bean.setName("线路" + (domainOffset + i));
                                                 //从第一条线路获取端口
-                                                String url = data22.get(i);
+                                                String url = lines.get(i);
                                                 try {
                                                     String url1 = AppConfig2.getConfig().getUrl1();
                                                     if (url1 != null && !url1.isEmpty() && url1.contains(":")) {
                                                         String[] split = url1.split(":");
                                                         if (split.length >= 3 && split[2] != null && !split[2].isEmpty())
-                                                            url = data22.get(i) + ":" + split[2];
+                                                            url = lines.get(i) + ":" + split[2];
                                                     }
 
                                                 } catch (Exception e) {
                                                     showMethodErrorToast("getNewWayToLines");
-                                                    url = data22.get(i);
+                                                    url = lines.get(i);
                                                 }
                                                 bean.setUrl(url);
                                                 dataBeans.add(bean);
@@ -695,13 +695,13 @@ public class WelcomeActivity extends UI {
         }
     }
 
-    private void checkConnect(List<DomainBean.DataBean> domains, int i, int mNew) {
+    private void checkConnect(List<DomainBean.DataBean> domains, int i, int lineSource) {
 
         try {
             if (i >= domains.size()) {
-                if (mNew == 1) {
+                if (lineSource == 1) {
                     loadThirdLines();
-                } else if (mNew == 2) {
+                } else if (lineSource == 2) {
                     loadSecondLines();
                 } else {
                     oldCheckUrl();
@@ -714,7 +714,7 @@ public class WelcomeActivity extends UI {
                 public void onError(Call call, Exception e, int id) {
                     try {
                         AppConstant.errorUrlList.add(domains.get(i).getUrl());
-                        checkConnect(domains, i + 1, mNew);
+                        checkConnect(domains, i + 1, lineSource);
                     } catch (Exception ex) {
                         showMethodErrorToast("onError3");
                         ex.printStackTrace();
@@ -927,18 +927,18 @@ public class WelcomeActivity extends UI {
 
             // 读取错误线路列表，解析失败时清空本地数据
             String errorList = DomainCache.getErrorList();
-            ArrayList<String> unLines = new ArrayList<>();
+            ArrayList<String> errorLines = new ArrayList<>();
             if (errorList != null && !errorList.isEmpty()) {
                 try {
-                    unLines = GsonUtil.getInstance().fromJson(errorList, ArrayList.class);
+                    errorLines = GsonUtil.getInstance().fromJson(errorList, ArrayList.class);
                 } catch (Exception ep) {
                     showMethodErrorToast("onCreate2");
                     DomainCache.clearLocal();
-                    unLines.clear();
+                    errorLines.clear();
                 }
             }
             if (AppConfig2.getConfig().allLines != null) {
-                AppConfig2.getConfig().allLines.removeAll(unLines);
+                AppConfig2.getConfig().allLines.removeAll(errorLines);
                 if (AppConfig2.getConfig().allLines.size() == 0) {
                     //没有可用线路了..
                     enterOfflineMode();
