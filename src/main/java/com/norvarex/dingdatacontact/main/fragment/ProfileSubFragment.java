@@ -186,11 +186,11 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
                 // status came back.
                 public void onResponse(IdcardAuthBean response) {
                     try {
-                        IdcardAuthBean.IdcarAuthInfo signInfo;
+                        IdcardAuthBean.IdcarAuthInfo authInfo;
                         if (response != null) {
-                            signInfo = response.data;
-                            if (signInfo != null) {
-                                if (signInfo.status == 1) {
+                            authInfo = response.data;
+                            if (authInfo != null) {
+                                if (authInfo.status == 1) {
                                     // idcardAuthed is only ever set to true here. Once set, the
                                     // auth rows in handleItemClick stop opening their screens.
                                     idcardAuthed = true;
@@ -229,10 +229,8 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
             this.items.clear();
             this.items.add(ProfileItem.createSpacer());
             // Created only once so the user set in loadData's callback is kept on later rebuilds.
-            // The 1 must stay equal to ITEM_PROFILE, or handleItemClick will not open the profile
-            // screen.
             if (this.profileItem == null) {
-                this.profileItem = new ProfileItem(1, 3);
+                this.profileItem = new ProfileItem(ITEM_PROFILE, 3);
             }
             this.items.add(this.profileItem);
             this.items.add(ProfileItem.createDivider());
@@ -240,18 +238,17 @@ public class ProfileSubFragment extends TFragment implements ProfileAdapter.OnSw
                 this.items.add(new ProfileItem(ITEM_WALLET, "我的钱包", 0, R.drawable.setting_wallt));
                 this.items.add(ProfileItem.createSpacer());
             }
-            // The ID-card row is created once, so its id (32 here, 31 below) is fixed at first
-            // build and decides which auth screen handleItemClick opens. The literals must stay
-            // equal to ITEM_IDCARD_AUTH2 and ITEM_IDCARD_AUTH.
+            // The ID-card row is created once, so its id is fixed at first build and decides
+            // which auth screen handleItemClick opens.
             if (getString(R.string.app_name).equals("样例宝")) {
                 if (this.idcardAuthItem == null) {
-                    this.idcardAuthItem = new ProfileItem(32, "实名认证", 0, R.drawable.icon_setting_idcard);
+                    this.idcardAuthItem = new ProfileItem(ITEM_IDCARD_AUTH2, "实名认证", 0, R.drawable.icon_setting_idcard);
                 }
                 this.items.add(this.idcardAuthItem);
                 this.items.add(ProfileItem.createSpacer());
             } else if (AppConstant.SHOW_IDCARD_AUTH && !getString(R.string.app_name).equals("演示家")) {
                 if (this.idcardAuthItem == null) {
-                    this.idcardAuthItem = new ProfileItem(31, "实名认证", 0, R.drawable.icon_setting_idcard);
+                    this.idcardAuthItem = new ProfileItem(ITEM_IDCARD_AUTH, "实名认证", 0, R.drawable.icon_setting_idcard);
                 }
                 this.items.add(this.idcardAuthItem);
                 this.items.add(ProfileItem.createSpacer());
