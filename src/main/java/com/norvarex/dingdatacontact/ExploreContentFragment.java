@@ -467,15 +467,15 @@ public class ExploreContentFragment extends Fragment {
             // shown.
             if (AppConfig2.getConfig() != null && AppConfig2.getConfig().allLines != null) {
 
-                ArrayList<String> userNameFinallist = new ArrayList<>();
+                ArrayList<String> errorLines = new ArrayList<>();
                 if (errorList != null && !errorList.isEmpty()) {
-                    userNameFinallist = GsonUtil.getInstance().fromJson(errorList, ArrayList.class);
+                    errorLines = GsonUtil.getInstance().fromJson(errorList, ArrayList.class);
                 }
 
                 lineUrls.clear();
                 if (AppConfig2.getConfig().allLines != null) {
                     lineUrls.addAll(AppConfig2.getConfig().allLines);
-                    lineUrls.removeAll(userNameFinallist);
+                    lineUrls.removeAll(errorLines);
                 }
                 // Example: three candidates and lineIndex already 3 skips probing and only shows
                 // the toast.
