@@ -155,7 +155,7 @@ public class LoginActivityTest extends AppTestBase {
 
         ((Spinner) screen.findViewById(R.id.user_info_sex)).setSelection(1);
         driver.settle(300, 2000);
-        assertEquals(1, (int) ReflectionHelpers.getField(screen, "pos"));
+        assertEquals(1, (int) ReflectionHelpers.getField(screen, "sex"));
 
         // the avatar: the picker screen, the system's image chooser, and the picked copy back to the login screen
         File image = new File(screen.getCacheDir(), "photo.png");

@@ -165,7 +165,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
     private EditText passwordEdit;
     private AppCompatSpinner spDomain;
     private CheckBox agreeCheckBox;
-    private DomainListAdapter loginTypeSelector;
+    private DomainListAdapter domainAdapter;
     private Button btnRegister;
     private ConstraintLayout dialogLayout;
     private ClearableEditTextWithIcon accountEdit;
@@ -175,31 +175,31 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
     private ListView lvDomain;
     private EditText editText;
     private boolean avatarRequired;
-    private ConstraintLayout constraintRoot;
-    private String avatarUrl;
-    private ClearableEditTextWithIcon accountInput;
-    private int retryCount;
-    private View accountLoginView;
+    private ConstraintLayout inviteCodeLayout;
+    private String mobileCode;
+    private ClearableEditTextWithIcon nicknameInput;
+    private int inviteCodeFlag;
+    private View registerLayout;
     private TextView channelLabel;
     private ConstraintLayout layoutRoot;
     private EditText answerText;
     private PopupWindow popupWindow;
     private File avatarFile;
     private ClearableEditTextWithIcon codeEdit;
-    private int retryCount2;
+    private int birthYear;
     private ConstraintLayout channelLayout;
     private ClearableEditTextWithIcon birthdayEdit;
     private AppSettingBean appSetting;
-    private View birthdayRow;
+    private View loginLayout;
     private AbortableFuture<LoginInfo> loginFuture;
     private TextView switchModeText;
     private TextView bottomChangeDemon;
     private ConstraintLayout dialogLayout2;
     private LinearLayout contentLayout;
-    private Button btnWxLogin;
+    private Button btnShowRegister;
     private TextView changeDemon;
-    private TextView birthdayText2;
-    private boolean agreementChecked;
+    private TextView registerLoginTip;
+    private boolean questionEnabled;
     private int requestCode = 1020;
     private final int loginTypePassword;
     private final int loginTypeCode;
@@ -208,20 +208,20 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
     // 注册相关控件是否已初始化
     private boolean busyFlag;
     // true 为注册模式
-    private boolean agreeChecked;
+    private boolean registerMode;
     private boolean checkFlag;
     private boolean agreedToTerms;
     public Handler uiHandler;
-    private String accountText;
+    private String loginInfo;
     private boolean cancelFlag;
     private final String[] permissions;
     private String filePath;
     private List<DomainBean.DataBean> domainList;
     public String ipAddress;
-    public int lineIndex;
+    public int ipRetryCount;
     public int lineCount;
-    private int bestLineIndex;
-    private int counter;
+    private int birthMonth;
+    private int birthDay;
     public List<DomainBean.DataBean> domains;
     public List<DomainBean.DataBean> checkedLines;
     public List<DomainBean.DataBean> bestLines;
@@ -232,14 +232,14 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
     private ListView  domainListView;
     private TextView tvgocomment;
     private TextView welcomeText;
-    private ClearableEditTextWithIcon etPhone;
+    private ClearableEditTextWithIcon inviteCodeInput;
     private TextView birthdayText;
     private String pendingValue;
-    private EditText accountInput2;
+    private EditText accountInput;
     private int loginType;
-    private ConstraintLayout accountInputLayout;
-    private ConstraintLayout logoPanel;
-    private String accountName;
+    private ConstraintLayout questionLayout;
+    private ConstraintLayout answerLayout;
+    private String birthday;
     private TextView tipText;
     private TextView titleText;
     private AppCompatSpinner domainSpinner;
@@ -251,11 +251,11 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
     private AppCompatSpinner user_info_sex_spinner;
     private CheckBox cb_pwd;
     private ConstraintLayout user_info;
-    private boolean isChecked;
+    private boolean wxLoginEnabled;
     private ClearableEditTextWithIcon mobileInput;
     private ClearableEditTextWithIcon verifyCodeInput;
     private File file;
-    private int pos;
+    private int sex;
     private TextView tv_mobile_version;
     private TextView tv_title;
     private LinearLayout accountLayout;
@@ -270,8 +270,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
     private boolean registerAvailable;
 
     /**
-     * The line-check fields start empty, with index and count at 0. bestLineIndex and counter both
-     * start at 10, and retryCount2 (the birthday year) starts at 1990, the same year as the fixed birthday used by
+     * The line-check fields start empty, with index and count at 0. The birthday picker opens on
+     * birthYear 1990, birthMonth 10 and birthDay 10; 1990 is also the year of the fixed birthday used by
      * WeChat registration.
      */
     public LoginActivity() {
@@ -280,7 +280,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         countdownMax = 110;
         isAutoLogin = true;
         busyFlag = false;
-        agreeChecked = false;
+        registerMode = false;
         checkFlag = true;
         agreedToTerms = true;
         // 101: line check started, 102: line check finished (arg1 == 1 means the line is stable)
@@ -321,7 +321,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 return false;
             }
         });
-        accountText = "";
+        loginInfo = "";
         cancelFlag = false;
         permissions = new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -330,11 +330,11 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         filePath = "";
         domainList = new ArrayList<>();
         ipAddress = "";
-        lineIndex = 0;
+        ipRetryCount = 0;
         lineCount = 0;
-        retryCount2 = 1990;
-        bestLineIndex = 10;
-        counter = 10;
+        birthYear = 1990;
+        birthMonth = 10;
+        birthDay = 10;
         domains = new ArrayList<>();
         checkedLines = new ArrayList<>();
         bestLines = new ArrayList<>();
@@ -361,25 +361,18 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         startActivityWithKickOut(context, false);
     }
 
-    /**
-     * Despite its name, this helper calls registerAccount.
-     */
-    public static void reloadLoginView(LoginActivity activity) {
+    public static void accessRegisterAccount(LoginActivity activity) {
         activity.registerAccount();
     }
 
-    /**
-     * Reads bestLineIndex, not a separate countdown field. setCountdown writes the same field and
-     * returns the value it stored.
-     */
-    public static int getCountdown(LoginActivity activity) {
-        return activity.bestLineIndex;
+    public static int getBirthMonth(LoginActivity activity) {
+        return activity.birthMonth;
     }
 
     /**
      * Returns forgetPwdTip.
      */
-    public static TextView getNoticeView(LoginActivity activity) {
+    public static TextView getForgetPwdTip(LoginActivity activity) {
         return activity.forgetPwdTip;
     }
 
@@ -427,15 +420,12 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         activity.showMethodErrorToast(methodName);
     }
 
-    /**
-     * Despite its name, this helper runs initNotificationConfig.
-     */
-    public static void refreshLoginState(LoginActivity activity) {
+    public static void accessInitNotificationConfig(LoginActivity activity) {
         activity.initNotificationConfig();
     }
 
     public static ClearableEditTextWithIcon getNicknameInput(LoginActivity activity) {
-        return activity.accountInput;
+        return activity.nicknameInput;
     }
 
     private void getPhoneNumber() {
@@ -531,7 +521,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
     /**
      * Returns avatarRequired.
      */
-    public static boolean isCanLogin(LoginActivity activity) {
+    public static boolean isAvatarRequired(LoginActivity activity) {
         return activity.avatarRequired;
     }
 
@@ -578,8 +568,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
     }
 
     public static TextView getSwitchTextView(LoginActivity activity) {
-        // Returns birthdayText2.
-        return activity.birthdayText2;
+        return activity.registerLoginTip;
     }
 
     private void getWxInfo(String callFrom) {
@@ -616,7 +605,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         selectSex(LoginActivity.this, wxInfoBean.getSex());
                         //获取微信头像
 
-                        setAccountName(LoginActivity.this, "1990-01-01");
+                        setBirthday(LoginActivity.this, "1990-01-01");
 
                         File originFile = HttpClientUtil.with(LoginActivity.this)
                                 .load(wxInfoBean.getHeadimgurl())
@@ -650,11 +639,11 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         activity.showMethodErrorToast(methodName);
     }
 
-    public static int setCountdown(LoginActivity activity, int value) {
-        return activity.bestLineIndex = value;
+    public static int setBirthMonth(LoginActivity activity, int value) {
+        return activity.birthMonth = value;
     }
 
-    public static EditText getSearchEditText(LoginActivity activity) {
+    public static EditText getQuestionEdit(LoginActivity activity) {
         return activity.editText;
     }
 
@@ -696,8 +685,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             setupPopupWindow(contentView);
 
             domainListView = contentView.findViewById(R.id.domain_listview);
-            loginTypeSelector = new DomainListAdapter(this, domainList);
-            domainListView.setAdapter(loginTypeSelector);
+            domainAdapter = new DomainListAdapter(this, domainList);
+            domainListView.setAdapter(domainAdapter);
 
 
 
@@ -722,8 +711,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         // order.
                         DomainBean.DataBean dataBean= getDomainList(LoginActivity.this).get(position);
                         if(dataBean!=null) {
-                            getSessionInfo(LoginActivity.this).setSelectedPosition(position);
-                            getSessionInfo(LoginActivity.this).notifyDataSetChanged();
+                            getDomainAdapter(LoginActivity.this).setSelectedPosition(position);
+                            getDomainAdapter(LoginActivity.this).notifyDataSetChanged();
                             // The URL is saved to DomainCache as well as set on Host, so the
                             // chosen line outlives this process.
                             DomainCache.saveLastDomain(dataBean.getUrl());
@@ -811,21 +800,21 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         int ismustmobile = loginTypeBean.getIsmustmobile();
                         // Each switch counts as on only when the server sends exactly 1; any other
                         // value turns it off.
-                        setRetryCount2(LoginActivity.this,loginTypeBean.getIsinvitecode());
-                        setRememberPwdChecked(LoginActivity.this,loginTypeBean.getIsweixinlogin() == 1);
-                        setWxLoginInProgress(LoginActivity.this,loginTypeBean.getIssecret() == 1);
-                        setCanRegister(LoginActivity.this,loginTypeBean.getIsavatar() == 1);
+                        setInviteCodeFlag(LoginActivity.this,loginTypeBean.getIsinvitecode());
+                        setWxLoginEnabled(LoginActivity.this,loginTypeBean.getIsweixinlogin() == 1);
+                        setQuestionEnabled(LoginActivity.this,loginTypeBean.getIssecret() == 1);
+                        setAvatarRequired(LoginActivity.this,loginTypeBean.getIsavatar() == 1);
                         if(loginTypeBean.getLogininfo()!=null&&!TextUtils.isEmpty(loginTypeBean.getLogininfo()))
-                        setDeviceToken(LoginActivity.this,loginTypeBean.getLogininfo());
+                        setLoginInfo(LoginActivity.this,loginTypeBean.getLogininfo());
                         // These visibilities read the flags set just above, so the setters must
                         // run first.
-                        getAvatarView(LoginActivity.this).setVisibility(isCanLogin(LoginActivity.this) ? View.VISIBLE : View.GONE);
-                        getBottomPanel(LoginActivity.this).setVisibility(isAgreementChecked(LoginActivity.this) ? View.VISIBLE : View.GONE);
-                        if(isAgreementChecked(LoginActivity.this)){
-                            invokeLoginCheck(LoginActivity.this);
+                        getAvatarView(LoginActivity.this).setVisibility(isAvatarRequired(LoginActivity.this) ? View.VISIBLE : View.GONE);
+                        getQuestionLayout(LoginActivity.this).setVisibility(isQuestionEnabled(LoginActivity.this) ? View.VISIBLE : View.GONE);
+                        if(isQuestionEnabled(LoginActivity.this)){
+                            accessLoadQuestion(LoginActivity.this);
                         }
-                        getLogoPanel(LoginActivity.this).setVisibility(isAgreementChecked(LoginActivity.this) ? View.VISIBLE : View.GONE);
-                        getNoticeView(LoginActivity.this).setVisibility(isAgreementChecked(LoginActivity.this) ? View.VISIBLE : View.GONE);
+                        getAnswerLayout(LoginActivity.this).setVisibility(isQuestionEnabled(LoginActivity.this) ? View.VISIBLE : View.GONE);
+                        getForgetPwdTip(LoginActivity.this).setVisibility(isQuestionEnabled(LoginActivity.this) ? View.VISIBLE : View.GONE);
                         // 根据登录开关设置
                         AppConfig.LIMIT_SPEAK = loginTypeBean.getIsspeakingtime() == 1;
                         // Only 1 and 0 are handled; any other ismustmobile value leaves the hint
@@ -843,15 +832,15 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         }
 
                         // Anything other than 1 hides the top layout.
-                        if(getRetryCount2(LoginActivity.this)==1) {
-                            getTopLayout(LoginActivity.this).setVisibility(View.VISIBLE);
+                        if(getInviteCodeFlag(LoginActivity.this)==1) {
+                            getInviteCodeLayout(LoginActivity.this).setVisibility(View.VISIBLE);
                              }
                            else
-                            getTopLayout(LoginActivity.this).setVisibility(View.GONE);
+                            getInviteCodeLayout(LoginActivity.this).setVisibility(View.GONE);
 
                         // The channel layout is only ever shown here, never hidden, so a later
                         // false response leaves it visible.
-                        if(isRememberPwdChecked(LoginActivity.this)) {
+                        if(isWxLoginEnabled(LoginActivity.this)) {
                             getChannelLayout(LoginActivity.this).setVisibility(View.VISIBLE);
                         }
 
@@ -886,8 +875,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
         accountLayout.setVisibility(View.GONE);
         inputPanel.setVisibility(View.VISIBLE);
-        birthdayRow.setVisibility(View.VISIBLE);
-        accountLoginView.setVisibility(View.GONE);
+        loginLayout.setVisibility(View.VISIBLE);
+        registerLayout.setVisibility(View.GONE);
         registerSwitchText.setText("去注册");
         }catch (Exception e){
             showMethodErrorToast("setupSwitchLogin");
@@ -935,12 +924,12 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         try {
             // Each call flips between login and register mode, so calling it twice returns to the
             // starting mode.
-            agreeChecked = !agreeChecked;
-            showChannel(agreeChecked);
+            registerMode = !registerMode;
+            showChannel(registerMode);
             TextView ok = welcomeText;
             int str;
             Resources res;
-            if (agreeChecked) {
+            if (registerMode) {
                 res = getResources();
                 str = R.string.register_welcome;
             } else {
@@ -948,16 +937,16 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 str = R.string.login_welcome;
             }
             ok.setText(res.getText(str));
-            if (agreementChecked) {
-                forgetPwdTip.setVisibility(agreeChecked ? View.GONE : View.VISIBLE);
+            if (questionEnabled) {
+                forgetPwdTip.setVisibility(registerMode ? View.GONE : View.VISIBLE);
             }
             // Register-only views are looked up and configured once. busyFlag is set only at the
             // end of this block, so if an exception interrupts setup, it runs again on the next
             // switch into register mode.
-            if (agreeChecked && !busyFlag) {
-                accountInput = findView(R.id.edit_register_nickname);
+            if (registerMode && !busyFlag) {
+                nicknameInput = findView(R.id.edit_register_nickname);
                 clearableAccountInput = findView(R.id.edit_register_password);
-                etPhone = findView(R.id.edit_register_invite_code);
+                inviteCodeInput = findView(R.id.edit_register_invite_code);
 
                 // A server-supplied password hint replaces the layout default only when the
                 // setting is present.
@@ -972,12 +961,12 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 codeEdit = findView(R.id.edit_code);
                 accountEdit.setIconResource(R.drawable.user_account_icon);
                 codeEdit.setIconResource(R.drawable.icon_yanzhengma);
-                accountInput.setIconResource(R.drawable.nick_name_icon);
+                nicknameInput.setIconResource(R.drawable.nick_name_icon);
                 // This default hint is set before the appSetting check further down, so a
                 // configured nickname hint always overrides it.
-                accountInput.setHint(AppConstant.NICKNAME_TYPE ? getResources().getString(R.string.input_nickname) : getResources().getString(R.string.input_nickname_zh));
+                nicknameInput.setHint(AppConstant.NICKNAME_TYPE ? getResources().getString(R.string.input_nickname) : getResources().getString(R.string.input_nickname_zh));
                 clearableAccountInput.setIconResource(R.drawable.user_pwd_lock_icon);
-                etPhone.setIconResource(R.drawable.icon_yanzhengma);
+                inviteCodeInput.setIconResource(R.drawable.icon_yanzhengma);
                 // Length caps: account 20, nickname 10, password 20, invite code 6 characters.
                 accountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
                 InputFilter filter = new InputFilter() {
@@ -999,19 +988,19 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 };
                 // The Chinese-only filter applies only when NICKNAME_TYPE is false. It comes
                 // before the length cap, so rejected input never counts toward the 10 characters.
-                accountInput.setFilters(AppConstant.NICKNAME_TYPE ? new InputFilter[]{new InputFilter.LengthFilter(10)} : new InputFilter[]{filter, new InputFilter.LengthFilter(10)});
+                nicknameInput.setFilters(AppConstant.NICKNAME_TYPE ? new InputFilter[]{new InputFilter.LengthFilter(10)} : new InputFilter[]{filter, new InputFilter.LengthFilter(10)});
                 clearableAccountInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-                etPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+                inviteCodeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
                 if (appSetting != null) {
 
                     if (appSetting.getEditRegisterNickname() != null) {
-                        accountInput.setHint(appSetting.getEditRegisterNickname());
+                        nicknameInput.setHint(appSetting.getEditRegisterNickname());
                     }
 
                 }
                 busyFlag = true;
             }
-            if (agreeChecked) {
+            if (registerMode) {
                 // The logo view may be absent from the layout, so it is checked before toggling.
                 if (findViewById(R.id.logo) != null) {
                     findViewById(R.id.logo).setVisibility(View.GONE);
@@ -1030,7 +1019,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 @Override
                 public void onClick(View view) {
                     try {
-                        resetRegisterPanel(LoginActivity.this);
+                        accessSendCode(LoginActivity.this);
                     } catch (Exception e) {
                         toastDomainError(LoginActivity.this, "onClicktv_code");
                         e.printStackTrace();
@@ -1038,15 +1027,15 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                     }
                 }
             });
-            btnRegister.setText((agreeChecked) ? R.string.register : R.string.login); //切换按钮显示
-            // Login shows birthdayRow, and register shows accountLoginView. The two are never
+            btnRegister.setText((registerMode) ? R.string.register : R.string.login); //切换按钮显示
+            // Login shows loginLayout, and register shows registerLayout. The two are never
             // visible together.
-            birthdayRow.setVisibility(!agreeChecked ? View.VISIBLE : View.GONE);
-            accountLoginView.setVisibility(agreeChecked ? View.VISIBLE : View.GONE);
-            birthdayText2.setText((agreeChecked) ? R.string.login_has_account : R.string.register_btn); //切换输入
+            loginLayout.setVisibility(!registerMode ? View.VISIBLE : View.GONE);
+            registerLayout.setVisibility(registerMode ? View.VISIBLE : View.GONE);
+            registerLoginTip.setText((registerMode) ? R.string.login_has_account : R.string.register_btn); //切换输入
             // This text view may be missing from the layout.
             if (registerSwitchText != null) {
-                registerSwitchText.setText((agreeChecked) ? "去登录" : "去注册");
+                registerSwitchText.setText((registerMode) ? "去登录" : "去注册");
             }
         } catch (Exception e) {
             showMethodErrorToast("switchMode");
@@ -1104,15 +1093,15 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
      * Static accessors like these give other classes and callbacks access to private state of a
      * given instance.
      */
-    public static String getSavedAccount2(LoginActivity loginActivity) {
-        return loginActivity.accountName;
+    public static String getBirthday(LoginActivity loginActivity) {
+        return loginActivity.birthday;
     }
 
     public static boolean isRegisterMode(LoginActivity loginActivity) {
-        return loginActivity.agreeChecked;
+        return loginActivity.registerMode;
     }
 
-    public static void setSavedAccount(LoginActivity loginActivity, String string) {
+    public static void accessSaveCacheLines(LoginActivity loginActivity, String string) {
         loginActivity.saveCacheLines(string);
     }
 
@@ -1146,7 +1135,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                             int randQuest = (int) (Math.random() * questionList.size());
                             try {
                                 String tempQuestion = questionList.get(randQuest).question;
-                                getSearchEditText(LoginActivity.this).setText(tempQuestion);
+                                getQuestionEdit(LoginActivity.this).setText(tempQuestion);
                             } catch (Exception e) {
                                 reportLoginError3(LoginActivity.this, "onResponseloadQuestion");
                                 e.printStackTrace();
@@ -1175,7 +1164,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         loginActivity.showMethodErrorToast(string);
     }
 
-    public static TextView getTitleText(LoginActivity loginActivity) {
+    public static TextView getBirthdayText(LoginActivity loginActivity) {
         return loginActivity.birthdayText;
     }
 
@@ -1190,11 +1179,11 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         }
     }
 
-    public static int getRetryCount(LoginActivity loginActivity) {
-        return loginActivity.retryCount2;
+    public static int getBirthYear(LoginActivity loginActivity) {
+        return loginActivity.birthYear;
     }
 
-    public static void showToastMessage(LoginActivity loginActivity, String string) {
+    public static void accessUpdateIconToServer(LoginActivity loginActivity, String string) {
         loginActivity.updateIconToServer(string);
     }
 
@@ -1208,7 +1197,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
     private void doLogin() {
         try {
-            final String account = accountInput2.getText().toString();
+            final String account = accountInput.getText().toString();
             final String password = passwordEdit.getText().toString();
 
             if (TextUtils.isEmpty(account)) {
@@ -1309,12 +1298,12 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                                     e.printStackTrace();
                                 }
                             }
-                            if (!TextUtils.isEmpty(getSavedAccount(LoginActivity.this))) {
+                            if (!TextUtils.isEmpty(getFilePath(LoginActivity.this))) {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            runIconDownload(LoginActivity.this, getSavedAccount(LoginActivity.this));
+                                            accessUploadAvatar(LoginActivity.this, getFilePath(LoginActivity.this));
                                         } catch (Exception e) {
                                             reportDomainListError(LoginActivity.this, "runiconPath");
                                             e.printStackTrace();
@@ -1339,7 +1328,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
     }
 
     public static EditText getAccountInput(LoginActivity activity) {
-        return activity.accountInput2;
+        return activity.accountInput;
     }
 
     private void initNotificationConfig() {
@@ -1371,7 +1360,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             }
 
             // 账号、密码编辑框
-            accountInput2 = findView(R.id.edit_login_account);
+            accountInput = findView(R.id.edit_login_account);
             passwordEdit = findView(R.id.edit_login_password);
             CheckBox checkBox = findView(R.id.che_box);
             checkBox.setChecked(true);
@@ -1419,7 +1408,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 }
             });
 
-            accountInput2.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
+            accountInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
             passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
             passwordEdit.setOnKeyListener(this);
 
@@ -1428,9 +1417,9 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 public void onClick(View v) {
                     try {
                         if (isRegisterMode(LoginActivity.this)) {
-                            reloadLoginView(LoginActivity.this);
+                            accessRegisterAccount(LoginActivity.this);
                         } else {
-                            refreshState(LoginActivity.this);
+                            accessDoLogin(LoginActivity.this);
                         }
                     } catch (Exception e) {
                         toastCircleError(LoginActivity.this, "onClickbtCommit");
@@ -1442,11 +1431,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             showMethodErrorToast("setupLoginPanel");
             e.printStackTrace();
         }
-    }
-
-    public static int setCounter(LoginActivity activity, int i) {
-        activity.counter = i;
-        return i;
     }
 
     public static void reportCancelError(LoginActivity activity, String s) {
@@ -1483,7 +1467,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         activity.showMethodErrorToast(s);
     }
 
-    public static void runIconDownload(LoginActivity activity, String s) {
+    public static void accessUploadAvatar(LoginActivity activity, String s) {
         activity.uploadAvatar(s);
     }
 
@@ -1571,9 +1555,9 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 public void onResponse(BaseBean response) {
                     try {
                         hideProgressDialog();
-                        // selectLine only runs after the probe answers, so an unreachable line is
+                        // accessFetchDomainsFromNet only runs after the probe answers, so an unreachable line is
                         // never chosen here.
-                        selectLine(LoginActivity.this, oneBean, index);
+                        accessFetchDomainsFromNet(LoginActivity.this, oneBean, index);
                     } catch (Exception e1) {
                         showDomainErrorToast(LoginActivity.this, "onResponsecheckLine");
                         e1.printStackTrace();
@@ -1589,8 +1573,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
     /**
      * Static accessors like this one let code outside the class reach private views and fields.
      */
-    public static ConstraintLayout getLogoPanel(LoginActivity loginActivity) {
-        return loginActivity.logoPanel;
+    public static ConstraintLayout getAnswerLayout(LoginActivity loginActivity) {
+        return loginActivity.answerLayout;
     }
 
     @Deprecated
@@ -1695,7 +1679,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
                                 // Runs only after the merged list has been appended, so it sees
                                 // the full set.
-                                applyLocalLines(LoginActivity.this, domain, data);
+                                accessFetchSecondWayLines(LoginActivity.this, domain, data);
                             }
                         }
                     } catch (Exception e1) {
@@ -1754,13 +1738,13 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                     try {
                         super.onError(call, e, id);
                         // Integer.MAX_VALUE as the time marks a failed line, far above any
-                        // measured duration. The line still counts as checked, so refreshDomains
+                        // measured duration. The line still counts as checked, so accessCheckDomainLoadEnd
                         // sees every probe finish.
-                        oneBean.setExeTime(2147483647L);
+                        oneBean.setExeTime(Integer.MAX_VALUE);
                         checkedLines.add(oneBean);
                         // Counts failures separately; a failed line is never added to bestLines.
                         failedChecks++;
-                        refreshDomains(LoginActivity.this);
+                        accessCheckDomainLoadEnd(LoginActivity.this);
                     } catch (Exception e1) {
                         toastNoticeError(LoginActivity.this, "onErrorcheckLineBest");
                         e1.printStackTrace();
@@ -1775,7 +1759,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         oneBean.setExeTime(end - start);
                         checkedLines.add(oneBean);
                         bestLines.add(oneBean);
-                        refreshDomains(LoginActivity.this);
+                        accessCheckDomainLoadEnd(LoginActivity.this);
                     } catch (Exception e1) {
                         reportSendError(LoginActivity.this, "onResponsecheckLineBest");
                         e1.printStackTrace();
@@ -1790,7 +1774,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
     }
 
-    public static void refreshState(LoginActivity loginActivity) {
+    public static void accessDoLogin(LoginActivity loginActivity) {
         loginActivity.doLogin();
     }
 
@@ -1814,8 +1798,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
      * Setters like this return the value they store, so a caller can assign and use it in one
      * expression.
      */
-    public static boolean setWxLoginInProgress(LoginActivity loginActivity, boolean value) {
-        loginActivity.agreementChecked = value;
+    public static boolean setQuestionEnabled(LoginActivity loginActivity, boolean value) {
+        loginActivity.questionEnabled = value;
         return value;
     }
 
@@ -1876,15 +1860,15 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                                         UIkitUserPreferences.saveToken(loginBean.getData().token);
                                         DomainCache.setAccount(loginBean.getData().account);
                                         DomainCache.setFriendCover(loginBean.getData().friendcover);
-                                        // The icon download only starts when a saved account
-                                        // exists; an empty one skips it.
-                                        if (!TextUtils.isEmpty(getSavedAccount(LoginActivity.this))) {
+                                        // The avatar upload only starts when an avatar file was
+                                        // picked; an empty path skips it.
+                                        if (!TextUtils.isEmpty(getFilePath(LoginActivity.this))) {
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     try {
-                                                        runIconDownload(LoginActivity.this,
-                                                                getSavedAccount(LoginActivity.this));
+                                                        accessUploadAvatar(LoginActivity.this,
+                                                                getFilePath(LoginActivity.this));
                                                     } catch (Exception e) {
                                                         reportAvatarError(LoginActivity.this, "runloginWithWxAvatar");
                                                         e.printStackTrace();
@@ -1918,8 +1902,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
     }
 
-    public static String setAccountName(LoginActivity loginActivity, String value) {
-        loginActivity.accountName = value;
+    public static String setBirthday(LoginActivity loginActivity, String value) {
+        loginActivity.birthday = value;
         return value;
     }
 
@@ -1940,11 +1924,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         }
     }
 
-    /**
-     * Stores into accountText, whatever the method name says.
-     */
-    public static String setDeviceToken(LoginActivity loginActivity, String value) {
-        loginActivity.accountText = value;
+    public static String setLoginInfo(LoginActivity loginActivity, String value) {
+        loginActivity.loginInfo = value;
         return value;
     }
 
@@ -1956,11 +1937,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         loginActivity.showMethodErrorToast(methodName);
     }
 
-    /**
-     * Returns the account input layout.
-     */
-    public static ConstraintLayout getBottomPanel(LoginActivity loginActivity) {
-        return loginActivity.accountInputLayout;
+    public static ConstraintLayout getQuestionLayout(LoginActivity loginActivity) {
+        return loginActivity.questionLayout;
     }
 
     /**
@@ -2137,12 +2115,12 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         activity.showMethodErrorToast(str);
     }
 
-    public static void refreshLines(LoginActivity activity) {
+    public static void accessSetupSwitchRegister(LoginActivity activity) {
         activity.setupSwitchRegister();
     }
 
-    public static int setPageIndex(LoginActivity activity, int value) {
-        activity.counter = value;
+    public static int setBirthDay(LoginActivity activity, int value) {
+        activity.birthDay = value;
         return value;
     }
 
@@ -2161,8 +2139,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         }
     }
 
-    public static int setRetryCount(LoginActivity activity, int value) {
-        activity.retryCount2 = value;
+    public static int setBirthYear(LoginActivity activity, int value) {
+        activity.birthYear = value;
         return value;
     }
 
@@ -2214,8 +2192,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         activity.showMethodErrorToast(method);
     }
 
-    public static DomainListAdapter getSessionInfo(LoginActivity activity) {
-        return activity.loginTypeSelector;
+    public static DomainListAdapter getDomainAdapter(LoginActivity activity) {
+        return activity.domainAdapter;
     }
 
     public static void reportAvatarError2(LoginActivity activity, String method) {
@@ -2269,7 +2247,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                                 }
                             });
 
-                            showToastMessage(LoginActivity.this, url);
+                            accessUpdateIconToServer(LoginActivity.this, url);
 
                         } else {
                             AbsNimLog.i(getLogTag(), "upload avatar fail, code =" + code);
@@ -2288,19 +2266,19 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         }
     }
 
-    public static ConstraintLayout getTopLayout(LoginActivity activity) {
-        return activity.constraintRoot;
+    public static ConstraintLayout getInviteCodeLayout(LoginActivity activity) {
+        return activity.inviteCodeLayout;
     }
 
     public static LinearLayout getContentLayout(LoginActivity activity) {
         return activity.contentLayout;
     }
 
-    public static boolean isAgreementChecked(LoginActivity activity) {
-        return activity.agreementChecked;
+    public static boolean isQuestionEnabled(LoginActivity activity) {
+        return activity.questionEnabled;
     }
 
-    public static void applyLocalLines(LoginActivity activity, DomainBean.DataBean a, Map<String, String> map2) {
+    public static void accessFetchSecondWayLines(LoginActivity activity, DomainBean.DataBean a, Map<String, String> map2) {
         activity.fetchSecondWayLines(a, map2);
     }
 
@@ -2432,7 +2410,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         activity.showMethodErrorToast(s);
     }
 
-    public static void goBackToLogin(LoginActivity activity) {
+    public static void accessSwitchMode(LoginActivity activity) {
         activity.switchMode();
     }
 
@@ -2464,7 +2442,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
     }
 
     public static ClearableEditTextWithIcon getInviteCodeInput(LoginActivity activity) {
-        return activity.etPhone;
+        return activity.inviteCodeInput;
     }
 
     /**
@@ -2480,7 +2458,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         hideProgressDialog();
                         // On failure no lines are added, but the flow still continues with the
                         // given domain URL.
-                        LoginActivity.setSavedAccount(LoginActivity.this, domain.getUrl());
+                        LoginActivity.accessSaveCacheLines(LoginActivity.this, domain.getUrl());
                     } catch (Exception ex) {
                         LoginActivity.reportSpinnerError(LoginActivity.this, "onErrorgetSecondWayToLines");
                         ex.printStackTrace();
@@ -2492,7 +2470,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                     try {
                         hideProgressDialog();
                         // Empty content, an empty decrypt result, a parsed list and a network
-                        // error all end in setSavedAccount with the same domain URL. Only the
+                        // error all end in accessSaveCacheLines with the same domain URL. Only the
                         // first three add lines to domainList.
                         if (!baseBean.getContent().isEmpty()) {
                             List<DomainBean.DataBean> list = new ArrayList<>();
@@ -2547,15 +2525,15 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                                         LoginActivity.getDomainList(LoginActivity.this).add(val);
                                     }
 
-                                    LoginActivity.setSavedAccount(LoginActivity.this, domain.getUrl());
+                                    LoginActivity.accessSaveCacheLines(LoginActivity.this, domain.getUrl());
                                 } else {
-                                    LoginActivity.setSavedAccount(LoginActivity.this, domain.getUrl());
+                                    LoginActivity.accessSaveCacheLines(LoginActivity.this, domain.getUrl());
                                 }
                             } else {
-                                LoginActivity.setSavedAccount(LoginActivity.this, domain.getUrl());
+                                LoginActivity.accessSaveCacheLines(LoginActivity.this, domain.getUrl());
                             }
                         } else {
-                            LoginActivity.setSavedAccount(LoginActivity.this, domain.getUrl());
+                            LoginActivity.accessSaveCacheLines(LoginActivity.this, domain.getUrl());
                         }
                     } catch (Exception ex) {
                         LoginActivity.reportCountdownError(LoginActivity.this, "onResponsegetSecondWayToLines");
@@ -2618,7 +2596,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         return activity.popupWindow;
     }
 
-    public static void resetRegisterPanel(LoginActivity activity) {
+    public static void accessSendCode(LoginActivity activity) {
         activity.sendCode();
     }
 
@@ -2636,9 +2614,9 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
     private void registerAccount() {
         try {
-            // Registration proceeds only when both agreeChecked and busyFlag are true. Either
+            // Registration proceeds only when both registerMode and busyFlag are true. Either
             // being false returns silently with no message.
-            if (!agreeChecked) {
+            if (!registerMode) {
                 return;
             }
             if (!busyFlag) {
@@ -2651,9 +2629,9 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 Toast.makeText(LoginActivity.this, R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
                 return;
             }
-            // The security answer is required only when agreementChecked is set. Question and
+            // The security answer is required only when questionEnabled is set. Question and
             // answer are still sent, possibly empty, in every case.
-            if (agreementChecked) {
+            if (questionEnabled) {
                 if (TextUtils.isEmpty(answerInput.getText().toString())) {
                     Toast.makeText(LoginActivity.this, "请填写密保答案！", Toast.LENGTH_SHORT).show();
                     return;
@@ -2662,12 +2640,11 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             DialogMaker.showProgressDialog(LoginActivity.this, getString(R.string.registering), false);
 
             final String account = accountEdit.getText().toString();
-            final String nick = accountInput.getText().toString();
+            final String nick = nicknameInput.getText().toString();
             final String password = clearableAccountInput.getText().toString();
-            final String inviteCode = etPhone.getText().toString();
-            // avatarUrl holds the text of codeEdit and is sent as "mobilecode", not as an image
-            // URL.
-            avatarUrl = codeEdit.getText().toString();
+            final String inviteCode = inviteCodeInput.getText().toString();
+            // mobileCode holds the text of codeEdit and is sent as "mobilecode".
+            mobileCode = codeEdit.getText().toString();
             // 注册服务器帐号流程
             Map<String, String> params = new HashMap<>();
             params.put("account", account);
@@ -2680,7 +2657,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 params.put("ip", ipAddress);
             }
             params.put("deviceNo", AppConfig2.getDeviceNo());
-            params.put("mobilecode", avatarUrl);
+            params.put("mobilecode", mobileCode);
             params.put("question", editText.getText().toString());
             params.put("answer", answerInput.getText().toString());
             params.put("os", "android");
@@ -2710,7 +2687,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                     try {
                         hideProgressDialog();
                         Toast.makeText(LoginActivity.this, "注册失败,网络异常", Toast.LENGTH_SHORT).show();
-                        // After a network error, loginType 0 triggers getBestLine and any other
+                        // After a network error, lineMode 0 triggers getBestLine and any other
                         // value triggers handleNoDomainsQuick.
                         if (LoginActivity.getLoginStep(LoginActivity.this) == 0) {
                             LoginActivity.this.getBestLine();
@@ -2733,7 +2710,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         // "null".
                         if (baseBean.getCode() == 0) {
                             Toast.makeText(LoginActivity.this, R.string.register_success, Toast.LENGTH_SHORT).show();
-                            LoginActivity.goBackToLogin(LoginActivity.this);
+                            LoginActivity.accessSwitchMode(LoginActivity.this);
                             LoginActivity.getAccountInput(LoginActivity.this).setText(account);
                             LoginActivity.getPasswordEdit(LoginActivity.this).setText(password);
                             LoginActivity.getNicknameInput(LoginActivity.this).setText("");
@@ -2765,19 +2742,19 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             if (panel != null && isAutoLogin) {
                 panel.setVisibility(View.VISIBLE);
             }
-            birthdayRow = findView(R.id.login_layout);
-            accountLoginView = findView(R.id.register_layout);
+            loginLayout = findView(R.id.login_layout);
+            registerLayout = findView(R.id.register_layout);
             dialogLayout = findViewById(R.id.re_code);
             accountEdit = findView(R.id.edit_register_account);
-            constraintRoot = findViewById(R.id.lin_invite_code);
+            inviteCodeLayout = findViewById(R.id.lin_invite_code);
             // The invite-code row follows the config flag every time this runs.
             if (AppConfig2.getConfig().isDefaultShowInviteCode()) {
-                constraintRoot.setVisibility(View.VISIBLE);
+                inviteCodeLayout.setVisibility(View.VISIBLE);
             } else {
-                constraintRoot.setVisibility(View.GONE);
+                inviteCodeLayout.setVisibility(View.GONE);
             }
             getLoginType();
-            TextView tipView = birthdayText2 = findView(R.id.register_login_tip);
+            TextView tipView = registerLoginTip = findView(R.id.register_login_tip);
             // With registration disabled, the switch tip and contentLayout are hidden. The click
             // listener below is still attached.
             if (!AppConstant.SHOW_REGISTER) {
@@ -2787,13 +2764,13 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                     layout.setVisibility(View.GONE);
                 }
             }
-            birthdayText2.setOnClickListener(new View.OnClickListener() {
+            registerLoginTip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
                         // Clears the password before returning to the login form.
                         LoginActivity.getPasswordEdit(LoginActivity.this).setText("");
-                        LoginActivity.goBackToLogin(LoginActivity.this);
+                        LoginActivity.accessSwitchMode(LoginActivity.this);
                     } catch (Exception e) {
                         LoginActivity.reportSwitchModeError(LoginActivity.this, "onClickswitchModeBtn");
                         e.printStackTrace();
@@ -2857,7 +2834,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                                 // Code 0 is the only success value checked. Any other code shows
                                 // the server message and leaves the screen as it is.
                                 if (response.getCode() == 0) {
-                                    accessShowChannelLayout(LoginActivity.this);
+                                    accessLoginWithWx(LoginActivity.this);
                                 } else {
                                     LoginActivity.this.toast(response.getMsg());
                                 }
@@ -2918,12 +2895,12 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                     }
                 });
             }
-            if (this.btnWxLogin != null) {
-                this.btnWxLogin.setOnClickListener(new View.OnClickListener() {
+            if (this.btnShowRegister != null) {
+                this.btnShowRegister.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            refreshLines(LoginActivity.this);
+                            accessSetupSwitchRegister(LoginActivity.this);
                         } catch (Exception e) {
                             reportRegisterButtonError(LoginActivity.this, "onClickbtGoRegister");
                             e.printStackTrace();
@@ -2974,12 +2951,12 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
      * Stores the flag and returns the same value, so a caller can set it and use it in one
      * expression.
      */
-    public static boolean setRememberPwdChecked(LoginActivity activity, boolean checked) {
-        activity.isChecked = checked;
+    public static boolean setWxLoginEnabled(LoginActivity activity, boolean checked) {
+        activity.wxLoginEnabled = checked;
         return checked;
     }
 
-    public static void accessShowChannelLayout(LoginActivity activity) {
+    public static void accessLoginWithWx(LoginActivity activity) {
         activity.loginWithWx();
     }
 
@@ -2987,7 +2964,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         activity.showMethodErrorToast(s);
     }
 
-    public static void selectDomain(LoginActivity activity, DomainBean.DataBean bean) {
+    public static void accessCheckLineBest(LoginActivity activity, DomainBean.DataBean bean) {
         activity.checkLineBest(bean);
     }
 
@@ -3003,15 +2980,15 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         return activity.checkFlag;
     }
 
-    public static boolean isRememberPwdChecked(LoginActivity activity) {
-        return activity.isChecked;
+    public static boolean isWxLoginEnabled(LoginActivity activity) {
+        return activity.wxLoginEnabled;
     }
 
     public static void showLoginForm(LoginActivity activity) {
         activity.setupSwitchLogin();
     }
 
-    public static void fillAccount(LoginActivity activity, String account, String password) {
+    public static void accessSaveLoginInfo(LoginActivity activity, String account, String password) {
         activity.saveLoginInfo(account, password);
     }
 
@@ -3019,7 +2996,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         activity.showMethodErrorToast(s);
     }
 
-    public static void accessInitLine(LoginActivity activity) {
+    public static void accessInitChangeDomainPopup(LoginActivity activity) {
         activity.initChangeDomainPopup(activity);
     }
 
@@ -3055,9 +3032,9 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             });
             this.birthdayText = findViewById(R.id.user_info_date);
             this.birthdayText.setOnClickListener(this);
-            this.logoPanel = findViewById(R.id.lin_forget_answer);
+            this.answerLayout = findViewById(R.id.lin_forget_answer);
             this.answerInput = findViewById(R.id.edit_forget_answer);
-            this.accountInputLayout = findViewById(R.id.lin_forget_question);
+            this.questionLayout = findViewById(R.id.lin_forget_question);
             this.editText = findViewById(R.id.edit_forget_question);
             this.tv_forget_question = findViewById(R.id.register_select_question);
             this.tv_forget_question.setOnClickListener(this);
@@ -3076,7 +3053,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             // styles they stay null, which the null checks in setupNewUiPanel rely on.
             if (AppConfig2.getConfig().getUiStyle().equals("1")) {
                 this.btnLogin = findViewById(R.id.bt_show_login);
-                this.btnWxLogin = findViewById(R.id.bt_show_register);
+                this.btnShowRegister = findViewById(R.id.bt_show_register);
                 this.accountLayout = findViewById(R.id.go_bt_layout);
                 this.contentLayout = findViewById(R.id.switch_layout);
                 this.inputPanel = findViewById(R.id.input_panel_layout);
@@ -3088,7 +3065,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                             // The password is cleared before returning to login, so a typed
                             // password does not carry over when switching forms.
                             getPasswordEdit(LoginActivity.this).setText("");
-                            goBackToLogin(LoginActivity.this);
+                            accessSwitchMode(LoginActivity.this);
                         } catch (Exception e) {
                             reportMethodError(LoginActivity.this, "onClickswitchLayout");
                             e.printStackTrace();
@@ -3279,7 +3256,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
     private boolean checkRegisterContentValid() {
         try {
 
-            if (!agreeChecked) {
+            if (!registerMode) {
                 return false;
             }
             if (!busyFlag) {
@@ -3306,7 +3283,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
                 }
             }
-            String nick = accountInput.getText().toString().trim();
+            String nick = nicknameInput.getText().toString().trim();
             if (nick.length() <= 0 || nick.length() > 10) {
                 Toast.makeText(LoginActivity.this, R.string.register_nick_name_tip, Toast.LENGTH_SHORT).show();
                 return false;
@@ -3337,7 +3314,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         activity.showMethodErrorToast(s);
     }
 
-    public static void selectLine(LoginActivity activity, DomainBean.DataBean bean, int i) {
+    public static void accessFetchDomainsFromNet(LoginActivity activity, DomainBean.DataBean bean, int i) {
         activity.fetchDomainsFromNet(bean, i);
     }
 
@@ -3348,8 +3325,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
         try {
             accountLayout.setVisibility(View.GONE);
             inputPanel.setVisibility(View.VISIBLE);
-            birthdayRow.setVisibility(View.GONE);
-            accountLoginView.setVisibility(View.VISIBLE);
+            loginLayout.setVisibility(View.GONE);
+            registerLayout.setVisibility(View.VISIBLE);
             registerSwitchText.setText("去登录");
             switchMode();
         } catch (Exception e) {
@@ -3406,11 +3383,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
     public static void reportResponseError(LoginActivity activity, String s) {
         activity.showMethodErrorToast(s);
-    }
-
-    public static boolean setAgreementChecked(LoginActivity activity, boolean z) {
-        activity.agreementChecked = z;
-        return z;
     }
 
     /**
@@ -3480,7 +3452,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         @Override
                         public void onClick() {
                             try {
-                                getSearchEditText(LoginActivity.this).setText(q.question);
+                                getQuestionEdit(LoginActivity.this).setText(q.question);
                             } catch (Exception e) {
                                 reportClickError(LoginActivity.this, "onClicklogin");
                                 e.printStackTrace();
@@ -3505,23 +3477,23 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         try {
-                            setRetryCount(LoginActivity.this, year);
-                            setCountdown(LoginActivity.this, month);
-                            setPageIndex(LoginActivity.this, dayOfMonth);
-                            setAccountName(LoginActivity.this, TimeUtil.getFormatDatetime(getRetryCount(LoginActivity.this), getCountdown(LoginActivity.this), getStepIndex(LoginActivity.this)));
-                            getTitleText(LoginActivity.this).setText(getSavedAccount2(LoginActivity.this));
+                            setBirthYear(LoginActivity.this, year);
+                            setBirthMonth(LoginActivity.this, month);
+                            setBirthDay(LoginActivity.this, dayOfMonth);
+                            setBirthday(LoginActivity.this, TimeUtil.getFormatDatetime(getBirthYear(LoginActivity.this), getBirthMonth(LoginActivity.this), getBirthDay(LoginActivity.this)));
+                            getBirthdayText(LoginActivity.this).setText(getBirthday(LoginActivity.this));
                         } catch (Exception e) {
                             toastAvatarError(LoginActivity.this, "onDateSet");
                             e.printStackTrace();
                         }
 
                     }
-                }, retryCount2, bestLineIndex, counter);
+                }, birthYear, birthMonth, birthDay);
 
                 datePickerDialog.show();
             } else if (i == R.id.login_bottom_changedemon) {
                 initDomains();
-                accessInitLine(this);
+                accessInitChangeDomainPopup(this);
             }
         } catch (Exception e) {
             showMethodErrorToast("onClickonClick");
@@ -3556,7 +3528,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                 JSONArray rbPwd = new JSONArray(rbPwdStr);
                 if (rbPwd.length() > 0) {
                     JSONObject lastRbPwd = rbPwd.getJSONObject(rbPwd.length() - 1);//取最后一个
-                    accountInput2.setText(lastRbPwd.getString("account"));
+                    accountInput.setText(lastRbPwd.getString("account"));
                     passwordEdit.setText(lastRbPwd.getString("pwd"));
                 }
             } catch (Exception e) {
@@ -3694,8 +3666,8 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         LoginActivity.dismissLoginDialog(LoginActivity.this);
 
                         AppConfig2.setAccount(account);
-                        LoginActivity.fillAccount(LoginActivity.this,account,password);
-                        refreshLoginState(LoginActivity.this);
+                        LoginActivity.accessSaveLoginInfo(LoginActivity.this,account,password);
+                        accessInitNotificationConfig(LoginActivity.this);
                         new IMKit().start();
                         MainActivity.launch(LoginActivity.this, null); // 启动主页
                         // finish() runs last. If any earlier step throws, the error is reported
@@ -3744,7 +3716,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
     /**
      * Loads the line list for this app name, merges it with the cached "mylines", drops repeated
-     * urls and passes every remaining line to selectDomain.
+     * urls and passes every remaining line to accessCheckLineBest.
      */
     public void handleNoDomainsQuick() {
         try {
@@ -3780,7 +3752,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                                 if (!TextUtils.isEmpty(mylines)) {
                                     // Cached lines go in before fetched ones. Invalid JSON here
                                     // throws into the catch below, and no line is passed to
-                                    // selectDomain.
+                                    // accessCheckLineBest.
                                     List<DomainBean.DataBean> beanList = JSON.parseArray(mylines, DomainBean.DataBean.class);
                                     domains.addAll(beanList);
                                 }
@@ -3814,7 +3786,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                                 bestLines.clear();
                                 failedChecks = 0;
                                 for (int i = 0; i < domains.size()  ; i++) {
-                                    selectDomain(LoginActivity.this, domains.get(i));
+                                    accessCheckLineBest(LoginActivity.this, domains.get(i));
                                 }
                             } else {
                                 fallbackToDefaultDomain();
@@ -3848,10 +3820,10 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         public void onError(Call call, Exception e, int id) {
                             try {
                                 // retry up to ten times
-                                if (lineIndex < 10) {
+                                if (ipRetryCount < 10) {
                                     fetchIpAddress();
                                 }
-                                lineIndex++;
+                                ipRetryCount++;
                             }catch (Exception e2){
                                 reportIpError(LoginActivity.this,"onErrorgetIp");
                                 e2.printStackTrace();
@@ -3991,14 +3963,14 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
     // Accessors that the callbacks above use, in the same one-line form as the ones further up.
     public static ClearableEditTextWithIcon getMobileCodeInput(LoginActivity activity) { return activity.codeEdit; }
-    public static String getSavedAccount(LoginActivity activity) { return activity.filePath; }
-    public static int getStepIndex(LoginActivity activity) { return activity.counter; }
-    public static int getRetryCount2(LoginActivity activity) { return activity.retryCount; }
-    public static int setRetryCount2(LoginActivity activity, int value) { return activity.retryCount = value; }
-    public static boolean setCanRegister(LoginActivity activity, boolean value) { return activity.avatarRequired = value; }
-    public static int selectSex(LoginActivity activity, int value) { return activity.pos = value; }
-    public static void invokeLoginCheck(LoginActivity activity) { activity.loadQuestion(); }
-    public static void refreshDomains(LoginActivity activity) { activity.checkDomainLoadEnd(); }
+    public static String getFilePath(LoginActivity activity) { return activity.filePath; }
+    public static int getBirthDay(LoginActivity activity) { return activity.birthDay; }
+    public static int getInviteCodeFlag(LoginActivity activity) { return activity.inviteCodeFlag; }
+    public static int setInviteCodeFlag(LoginActivity activity, int value) { return activity.inviteCodeFlag = value; }
+    public static boolean setAvatarRequired(LoginActivity activity, boolean value) { return activity.avatarRequired = value; }
+    public static int selectSex(LoginActivity activity, int value) { return activity.sex = value; }
+    public static void accessLoadQuestion(LoginActivity activity) { activity.loadQuestion(); }
+    public static void accessCheckDomainLoadEnd(LoginActivity activity) { activity.checkDomainLoadEnd(); }
     public static void reportDateChangedError(LoginActivity activity, String s) { activity.showMethodErrorToast(s); }
     public static void reportPickError(LoginActivity activity, String s) { activity.showMethodErrorToast(s); }
     public static void reportLoginError3(LoginActivity activity, String s) { activity.showMethodErrorToast(s); }
