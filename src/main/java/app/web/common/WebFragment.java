@@ -16,13 +16,14 @@ import com.norvarex.dingdatacontact.ExploreContentFragment;
 import com.norvarex.dingdatacontact.R;
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 
-import messaging.event.dispatch.WebNavigator;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * One explore page: a WebView that opens the "url" argument and follows the back, home and
- * refresh clicks that WebNavigator dispatches while the page is shown.
+ * refresh clicks posted on EventBus while the page is shown.
  */
-public class WebFragment extends Fragment implements WebNavigator.OnExploreClickListener {
+public class WebFragment extends Fragment {
 
     private static final String ERROR_PAGE = "file:///android_asset/error.html";
 
@@ -54,12 +55,12 @@ public class WebFragment extends Fragment implements WebNavigator.OnExploreClick
     @Override
     public void onStart() {
         super.onStart();
-        WebNavigator.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        WebNavigator.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -72,7 +73,7 @@ public class WebFragment extends Fragment implements WebNavigator.OnExploreClick
         super.onDestroyView();
     }
 
-    @Override
+    @Subscribe
     public void onExploreClick(ExploreContentFragment.ExploreClick click) {
         if (webView == null) {
             return;

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-import messaging.event.dispatch.WebNavigator;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts a row of tabs, one WebFragment per entry the explore request returns. When that request
@@ -54,7 +54,7 @@ public class ExploreContentFragment extends Fragment {
     private ImageView refreshButton;
     private List<RadioButton> tabButtons = new ArrayList<>();
     /**
-     * These values travel in ExploreClick.clickType through WebNavigator, so listeners tell the
+     * These values travel in ExploreClick.clickType through EventBus, so listeners tell the
      * three toolbar buttons apart by number.
      */
     public static final int CLICK_BACK = 0;
@@ -398,7 +398,7 @@ public class ExploreContentFragment extends Fragment {
 
     private void onClickWebBack(View v) {
        try{
-           WebNavigator.getInstance().dispatch(new ExploreContentFragment.ExploreClick(CLICK_BACK));
+           EventBus.getDefault().post(new ExploreContentFragment.ExploreClick(CLICK_BACK));
        }catch (Exception e){
            showMethodErrorToast("onClickwebBackExploreContent");
            e.printStackTrace();
@@ -407,7 +407,7 @@ public class ExploreContentFragment extends Fragment {
 
     private void onClickWebRefresh(View v){
         try{
-            WebNavigator.getInstance().dispatch(new ExploreContentFragment.ExploreClick(CLICK_REFRESH));
+            EventBus.getDefault().post(new ExploreContentFragment.ExploreClick(CLICK_REFRESH));
         }catch (Exception e){
             showMethodErrorToast("onClickwebRefreshExploreContent");
             e.printStackTrace();
@@ -415,7 +415,7 @@ public class ExploreContentFragment extends Fragment {
     }
 
     /**
-     * Event sent through WebNavigator for the back, home and refresh buttons; clickType holds one
+     * Event sent through EventBus for the back, home and refresh buttons; clickType holds one
      * of the CLICK_ values.
      */
     public class ExploreClick {
@@ -563,7 +563,7 @@ public class ExploreContentFragment extends Fragment {
 
     private void onClickHome(View v){
         try{
-            WebNavigator.getInstance().dispatch(new ExploreContentFragment.ExploreClick(CLICK_HOME));
+            EventBus.getDefault().post(new ExploreContentFragment.ExploreClick(CLICK_HOME));
         }catch (Exception e){
             showMethodErrorToast("onClickwebHomeExploreContent");
             e.printStackTrace();

@@ -37,7 +37,7 @@ import backend.BackendServer;
 import base.common.core.io.StreamUtil;
 import core.app.base.AppConfig2;
 import core.app.base.util.cache.DomainCache;
-import messaging.event.dispatch.WebNavigator;
+import org.greenrobot.eventbus.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExploreContentFragmentTest extends AppTestBase {
@@ -51,7 +51,7 @@ public class ExploreContentFragmentTest extends AppTestBase {
     @Before
     public void resetStatics() {
         DialogMaker.dismissProgressDialog();
-        ReflectionHelpers.<List<?>>getField(WebNavigator.getInstance(), "listeners").clear();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @Test
