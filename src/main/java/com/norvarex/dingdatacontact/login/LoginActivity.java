@@ -7,7 +7,6 @@ import core.app.base.user.info.UserInfoUpdater;
 import core.app.base.util.CodeCountDownTimer;
 import core.app.base.util.cache.DomainCache;
 import core.app.base.util.line.local.LocalLines;
-import core.media.image.HttpClientUtil;
 import core.net.http.client.HttpClient;
 import core.net.http.client.builder.ApiService;
 import core.net.http.client.callback.StringCallback;
@@ -68,6 +67,7 @@ import com.norvarex.dingdatacontact.Entity.DomainBean;
 import com.norvarex.dingdatacontact.Entity.WalletQuestionBean;
 import com.norvarex.dingdatacontact.Entity.WxInfoBean;
 import com.norvarex.dingdatacontact.R;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.GetChildAc;
 import com.netease.nim.uikit.common.activity.UI;
@@ -607,9 +607,10 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
 
                         setBirthday(LoginActivity.this, "1990-01-01");
 
-                        File originFile = HttpClientUtil.with(LoginActivity.this)
+                        File originFile = Glide.with(LoginActivity.this).asFile()
                                 .load(wxInfoBean.getHeadimgurl())
                                 .override(500, 500)
+                                .submit()
                                 .get();
                         // getExternalFilesDir can return null when shared storage is unavailable,
                         // which ends this branch in the catch. The file name is fixed, so every
@@ -617,7 +618,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         String wxCachePath = getExternalFilesDir("Wxcache").getAbsolutePath() + File.separator + "WxheadCache.jpg";
                         File wxCacheFile = new File(wxCachePath);
                         saveAvatarFile(LoginActivity.this, originFile, wxCacheFile);
-                        // The file downloaded by HttpClientUtil is passed on, not the copy made
+                        // The file downloaded by Glide is passed on, not the copy made
                         // just above.
                         startWxRegister(LoginActivity.this, wxInfoBean.getNickname(), originFile, callFrom);
                     } catch (Exception e) {
@@ -3420,7 +3421,7 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             super.onActivityResult(requestCode, resultCode, data);
             if (resultCode == RESULT_OK && requestCode == this.requestCode) {
                 filePath = data.getStringExtra("file_path");
-                HttpClientUtil.with(this).load(filePath).into(avatarView);
+                Glide.with(this).load(filePath).into(avatarView);
                 avatarFile = new File(filePath);
             }
         } catch (Exception e) {

@@ -17,7 +17,7 @@ import com.norvarex.dingdatacontact.R;
 import java.util.List;
 
 import common.app.core.ui.model.ProfileItem;
-import core.media.image.HttpClientUtil;
+import com.bumptech.glide.Glide;
 
 /**
  * Draws the profile rows of a list that the caller owns and changes in place.
@@ -103,7 +103,7 @@ public class ProfileAdapter extends BaseAdapter {
         name.setText(user.getNickname());
         account.setText(user.getAccount());
         if (!TextUtils.isEmpty(user.getAvatar())) {
-            HttpClientUtil.with(context).load(user.getAvatar()).into(avatar);
+            Glide.with(context).load(user.getAvatar()).into(avatar);
         }
     }
 
