@@ -466,7 +466,6 @@ public class ExploreContentFragment extends Fragment {
             // With no config or no line list there is nothing to probe, so only the toast is
             // shown.
             if (AppConfig2.getConfig() != null && AppConfig2.getConfig().allLines != null) {
-
                 ArrayList<String> errorLines = new ArrayList<>();
                 if (errorList != null && !errorList.isEmpty()) {
                     errorLines = GsonUtil.getInstance().fromJson(errorList, ArrayList.class);

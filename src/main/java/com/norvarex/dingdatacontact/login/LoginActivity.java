@@ -844,7 +844,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                         if(isWxLoginEnabled(LoginActivity.this)) {
                             getChannelLayout(LoginActivity.this).setVisibility(View.VISIBLE);
                         }
-
                     } catch (Exception e) {
                         reportWxError(LoginActivity.this, "onResponsegetLoginType");
                         e.printStackTrace();
@@ -1224,7 +1223,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
                             }
                         }
                     }).setCanceledOnTouchOutside(false);
-
 
             Map<String, String> params = new HashMap<>();
             params.put("account", account);
@@ -1957,7 +1955,6 @@ public class LoginActivity extends UI implements View.OnKeyListener, View.OnClic
             }
 
             if (list1 != null) {
-
                 boolean fill10086 = false;
 
                 for (int i = 0; i < list1.size(); i++) {

@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.norvarex.dingdatacontact.Entity.UserIndexBean;
 import com.norvarex.dingdatacontact.R;
 
 import java.util.List;
 
 import common.app.core.ui.model.ProfileItem;
-import com.bumptech.glide.Glide;
 
 /**
  * Draws the profile rows of a list that the caller owns and changes in place.
